@@ -1,0 +1,354 @@
+package com.unity3d.player;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.amazonaws.mobile.client.AWSMobileClient;
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.TransactionDetails;
+import com.unity3d.ads.IUnityAdsListener;
+import com.unity3d.ads.UnityAds;
+import com.unity3d.player.ads.AdManager;
+import com.unity3d.player.sharing.AnalyticsTracker;
+import com.unity3d.player.sharing.IntentHelper;
+import com.unity3d.player.sharing.PinpointHolder;
+import com.unity3d.player.sharing.PushRegistrar;
+import com.unity3d.player.database.PlayerDataStore;
+import com.unity3d.player.db.entity.AdEntry;
+import com.unity3d.player.db.entity.RateEntry;
+import com.unity3d.player.dialog.CodeDialog;
+import com.unity3d.player.dialog.RateDialog;
+import com.unity3d.player.dialog.RateDialogFactory;
+import com.unity3d.player.events.AnalyticsEvent;
+import com.unity3d.player.events.BuyProductEvent;
+import com.unity3d.player.events.H5RewardEvent;
+import com.unity3d.player.events.PaymentEvent;
+import com.unity3d.player.events.QuitEvent;
+import com.unity3d.player.events.RequestAwsEvent;
+import com.unity3d.player.events.RequestStartupEvent;
+import com.unity3d.player.events.ShowBigEvent;
+import com.unity3d.player.events.ShowCrossEvent;
+import com.unity3d.player.events.ShowEmailRequestDlgEvent;
+import com.unity3d.player.events.ShowRateEvent;
+import com.unity3d.player.events.ShowUnityReward;
+import com.unity3d.player.rate.ProperRatingBar;
+import com.unity3d.player.rate.RatePickListener;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import app.res.R;
+
+public class UnityPlayeActivity extends UnityPlayerActivity implements View.OnClickListener,BillingProcessor.IBillingHandler,IUnityAdsListener, RatePickListener {
+    private BillingProcessor billingProcessor;
+
+    private AdManager adManager;
+
+    protected Dialog adDialog;
+
+    RateDialog rateDialog=null;
+
+    com.unity3d.player.db.entity.AdEntry settingsRecord=null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        try {
+            if (!BillingProcessor.isIabServiceAvailable(this)) {
+            }
+            billingProcessor = new BillingProcessor(this, ((UnityApplication) getApplicationContext()).getServerUrl(), this);
+        } catch (Exception ex) {
+
+        } catch (Error ex) {
+
+        }
+
+        try {
+            UnityAds.initialize(this, ((UnityApplication) getApplication()).getSupportEmail(), this, ((UnityApplication) getApplicationContext()).isDebugMode());
+        } catch (Exception ex) {
+
+        } catch (Error ex) {
+
+        }
+
+        ServerRewardSender.init(this);
+
+        try {
+            PinpointHolder.getInstance().initPinpoint(this);
+            AnalyticsTracker.getInstance().init(this);
+            String secretKey = ((UnityApplication)getApplicationContext()).getSecretKey();
+            PushRegistrar.getInstance().registerGcmToken(this,secretKey);
+            AWSMobileClient.getInstance().initialize(this).execute();
+        }catch (Exception ex){
+
+        }
+
+
+        adManager =new AdManager();
+        adManager.init(this);
+
+        adDialog=new CodeDialog(this,this);
+        adDialog.setContentView(R.layout.dialog_code);
+        ((TextView)adDialog.findViewById(R.id.add_name)).setText("Free Coins");
+
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+        EventBus.getDefault().register(this);
+
+        EventBus.getDefault().post(new RequestAwsEvent((UnityApplication) getApplicationContext(), (UnityApplication) getApplicationContext()));
+        EventBus.getDefault().post(new AnalyticsEvent("open_app", ""+ System.currentTimeMillis()));
+
+
+    }
+
+    @Override
+    public void onUnityAdsReady(String s) {
+
+    }
+
+    @Override
+    public void onUnityAdsStart(String s) {
+
+    }
+
+    @Override
+    public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+        if(finishState== UnityAds.FinishState.COMPLETED){
+            if(((UnityApplication)getApplicationContext()).pendingCount==2){
+                ServerRewardSender.sendReward(UnityApplication.defaultText);
+            }
+            else if(((UnityApplication)getApplicationContext()).pendingCount==1){
+                EventBus.getDefault().post(new H5RewardEvent(UnityApplication.defaultText));
+            }
+            else {
+                PaymentEvent event = new PaymentEvent(true,PaymentType.DEFAULT);
+                EventBus.getDefault().post(event);
+            }
+        }
+    }
+
+    @Override
+    public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        try {
+            if (billingProcessor != null)
+                billingProcessor.release();
+        }catch (Exception ex){
+
+        }catch (Error ex){
+
+        }
+
+        super.onDestroy();
+
+        EventBus.getDefault().post(new AnalyticsEvent("close_app", ""+ System.currentTimeMillis()));
+        rateDialog=null;
+        EventBus.getDefault().unregister(this);
+    }
+
+    public void checkRateOrExit(){
+        RateEntry rate=PlayerDataStore.getRate(this);
+        if(rate==null) return;
+        if(!rate.isRated()){
+            rate.setPromptThreshold(rate.getPromptThreshold()+1);
+            PlayerDataStore.saveRate(this,rate);
+            if(rate.getPromptThreshold()>=0){
+                EventBus.getDefault().post(new ShowRateEvent());
+            }
+        }
+        else{
+            if (((UnityApplication) getApplicationContext()).isSoundEnabled()) {
+                if (!adManager.isAdShowing() && !adManager.isAdLoading()) {
+                    finish();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        checkRateOrExit();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        try {
+            if(!billingProcessor.handleActivityResult(requestCode, resultCode, data)) {
+                super.onActivityResult(requestCode, resultCode, data);
+            }
+        }catch (Exception ex){
+
+        }catch (Error ex){
+
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(BuyProductEvent event) {
+        try {
+            billingProcessor.purchase(this,event.product);
+        }catch (Exception ex){
+
+        }catch (Error ex){
+
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(RequestStartupEvent event) {
+        AdEntry ae=PlayerDataStore.selectAd(this,false);
+        if(ae.isFeatured()){
+            showAdFor(ae);
+        }
+        else{
+            if(((UnityApplication)getApplicationContext()).isSoundEnabled() || ((UnityApplication)getApplicationContext()).adsEnabled || ((UnityApplication)getApplicationContext()).moneyFirst || ((UnityApplication)getApplicationContext()).gameTabEnabled || ((UnityApplication)getApplicationContext()).ecEnabled) {
+                EventBus.getDefault().post(new ShowBigEvent());
+            }
+            else{
+                showAdFor(ae);
+            }
+        }
+        if(event.isShowMore){
+            ServerRewardSender.requestMore(this,true);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(QuitEvent event) {
+        checkRateOrExit();
+    }
+
+    protected void showAdFor(AdEntry settings){
+        adManager.showAd(settings);
+    }
+
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    public void onMessageEvent(ShowRateEvent event) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if(rateDialog==null){
+                    rateDialog=RateDialogFactory.create(UnityPlayeActivity.this,UnityPlayeActivity.this,UnityPlayeActivity.this);
+                }
+                rateDialog.show();
+            }
+        });
+    }
+
+    protected void showCodeDialog(){
+        if(adDialog!=null){
+            adDialog.show();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(ShowEmailRequestDlgEvent event) {
+        showCodeDialog();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if(v.getId()==R.id.rate_cancel){
+            EventBus.getDefault().post(new AnalyticsEvent("rate", "cancel"));
+            rateDialog.setRatingEnabled(false);
+            rateDialog.dismiss();
+            RateEntry rate=PlayerDataStore.getRate(this);
+            rate.setRated(true);
+            PlayerDataStore.saveRate(this,rate);
+
+            try {
+                if (((UnityApplication) getApplicationContext()).isSoundEnabled()) {
+                    if (!adManager.isAdShowing() && !adManager.isAdLoading()) {
+                        finish();
+                    }
+                }
+            } catch (Exception ex) {
+            }
+        }
+        if(v.getId()==R.id.main_menu_email || v.getId()==R.id.guide_menu_request_code){
+            // these buttons trigger no action in this activity
+        }
+        else if(v.getId()==R.id.dlg_add_times){
+            if(adDialog!=null) {
+                String code = ((EditText) adDialog.findViewById(R.id.dlg_input_code)).getText().toString().trim();
+                if(!code.equals("")) {
+                    if (((UnityApplication) getApplication()).redeemCode(code)) {
+                        adDialog.dismiss();
+                        ServerRewardSender.notifyCode("email");
+                    } else {
+                        Toast.makeText(this, "Invalided Code", Toast.LENGTH_LONG).show();
+                    }
+                }
+            }
+        }
+        else if(v.getId()==R.id.dlg_request_code){
+            ServerRewardSender.sendEmail(this, RequestConfig.REQUEST_CODE_TYPE,"Request Game Times Code",""+getPackageName());
+        }
+    }
+
+    @Override
+    public void onRatePicked(ProperRatingBar ratingBar) {
+        if(ratingBar.getRating()>=4){
+            IntentHelper.openStorePage(this);
+        }
+        RateEntry rate=PlayerDataStore.getRate(this);
+        rate.setRated(true);
+        PlayerDataStore.saveRate(this,rate);
+        rateDialog.setRatingEnabled(false);
+        rateDialog.dismiss();
+    }
+
+    @Override
+    public void onProductPurchased(String s, TransactionDetails transactionDetails) {
+        try {
+            Log.e("IAP", "OnIabSuccess");
+            billingProcessor.consumePurchase(s);
+            ServerRewardSender.sendPurchase(RequestConfig.REQUEST_PRODUCT,s);
+        }catch (Exception ex){
+
+        }catch (Error ex){
+
+        }
+    }
+
+    @Override
+    public void onPurchaseHistoryRestored() {
+
+    }
+
+    @Override
+    public void onBillingError(int i, Throwable throwable) {
+
+    }
+
+    @Override
+    public void onBillingInitialized() {
+
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(ShowUnityReward event) {
+        if(UnityAds.isReady()){
+            UnityAds.show(UnityPlayeActivity.this);
+        }
+        else{
+            Toast.makeText(UnityPlayeActivity.this,"No ads now.",Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(ShowCrossEvent event) {
+        adManager.showInterstitial();
+    }
+}

@@ -1,0 +1,259 @@
+package com.unity3d.player;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.unity3d.player.sharing.IntentHelper;
+import com.unity3d.player.database.PlayerDataStore;
+import com.unity3d.player.db.entity.AdEntry;
+import com.unity3d.player.events.CoinsRateEvent;
+import com.unity3d.player.events.PaymentEvent;
+import com.unity3d.player.events.RefreshCountEvent;
+import com.unity3d.player.events.RequestAwsEvent;
+import com.unity3d.player.events.RequestStartupEvent;
+import com.unity3d.player.events.ShowBannerEvent;
+import com.unity3d.player.events.ShowBigEvent;
+import com.unity3d.player.events.ShowToast;
+import com.unity3d.player.storage.PrefsStore;
+
+import guide.res.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Landscape guide screen: menu buttons around a start counter, sharing the same "times" preference
+ * key and payment rewards as the portrait screen.
+ */
+public abstract class UnityPlayerGuideLandActivity extends UnityPlayeAppActivity implements View.OnClickListener {
+
+    private TextView startCountText;
+    /**
+     * sessionCount and freeTimesLeft are written or declared but never read in this class.
+     */
+    private static int sessionCount = 0;
+    private int freeTimesLeft = 0;
+
+    private Dialog adDialog2;
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(RefreshCountEvent rate) {
+        try {
+            updateStartCount();
+        } catch (Exception e) {
+        }
+    }
+
+    private void setTimes(int value) {
+        prefs.setInt("times", value);
+    }
+
+    private void addTimes(final int value) {
+        int a = prefs.getInt("times", ((UnityApplication) getApplication()).getIconResId());
+        prefs.setInt("times", a + value);
+    }
+
+    private void updateStartCount() {
+        int a = prefs.getInt("times", ((UnityApplication) getApplication()).getIconResId());
+        startCountText.setText(a + "");
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // prefs is replaced with a store named "count" before any read, so the counter calls below
+        // all use that store.
+        prefs = new PrefsStore(this, "count");
+        // A window feature must be requested before setContentView, or Android throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+        setContentView(R.layout.activity_gba_land);
+
+        findViewById(R.id.main_menu_email).setOnClickListener(this);
+        findViewById(R.id.main_menu_fb).setOnClickListener(this);
+        findViewById(R.id.main_menu_share).setOnClickListener(this);
+        findViewById(R.id.main_menu_more).setOnClickListener(this);
+        findViewById(R.id.main_menu_start).setOnClickListener(this);
+        findViewById(R.id.main_menu_video).setOnClickListener(this);
+        findViewById(R.id.no_ads).setOnClickListener(this);
+        startCountText = (TextView)findViewById(R.id.main_menu_start_count);
+        updateStartCount();
+
+        updateRedDots();
+
+        // A failed rate lookup is ignored and freeTimesLeft stays 0.
+        try {
+            freeTimesLeft = PlayerDataStore.getRate(this).getCount();
+        } catch (Exception e) {
+        }
+
+        EventBus.getDefault().c(new ShowBannerEvent(this, 0, (RelativeLayout) findViewById(R.id.ads_view)));
+
+        EventBus.getDefault().c(new RequestAwsEvent((UnityApplication) getApplicationContext(), (UnityApplication) getApplicationContext()));
+        // The start button exists only in rewarded mode; it is also made unclickable when hidden.
+        if(isRewardedMode()) {
+            findViewById(R.id.main_menu_start).setVisibility(View.VISIBLE);
+            findViewById(R.id.main_menu_start).setClickable(true);
+        } else {
+            findViewById(R.id.main_menu_start).setVisibility(View.GONE);
+            findViewById(R.id.main_menu_start).setClickable(false);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        UnityGuideApplication application = (UnityGuideApplication) getApplicationContext();
+        application.resetAds((RelativeLayout) findViewById(R.id.ads_view));
+        super.onDestroy();
+    }
+
+    /**
+     * Same product-to-amount mapping as the portrait screen, with the no-ads branch placed later;
+     * the ids are distinct, so the order does not change which branch matches.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(PaymentEvent event) {
+        if(event.isSuccess){
+            if(event.paymentID.equals(PaymentConstants.VIDEO_PRODUCT)){
+                addTimes(((UnityApplication) getApplicationContext()).getMaxAdsPerDay());
+            }else if(event.paymentID.equals(PaymentConstants.SHARE_PRODUCT)){
+                markShared();
+                addTimes(((UnityApplication) getApplicationContext()).getVersionCode());
+            }else if(event.paymentID.equals(PaymentConstants.FOLLOW_PRODUCT)){
+                markFollowed();
+                addTimes(((UnityApplication) getApplicationContext()).getAdWeight());
+            }else if(event.paymentID.equals(PaymentConstants.EMAIL_PRODUCT)){
+                addTimes(((UnityApplication) getApplicationContext()).getRetryLimit());
+            }else if(event.paymentID.equals(PaymentConstants.PRODUCT_15)){
+                addTimes(15);
+            }else if(event.paymentID.equals(PaymentConstants.PRODUCT_100)){
+                addTimes(100);
+            }else if(event.paymentID.equals(PaymentConstants.TIMEOUT_SECONDS_PRODUCT)){
+                addTimes(((UnityApplication) getApplicationContext()).getTimeoutSeconds());
+            }else if(event.paymentID.equals(PaymentConstants.SPLASH_DELAY_PRODUCT)){
+                addTimes(((UnityApplication) getApplicationContext()).getSplashDelay());
+            }else if(event.paymentID.equals(PaymentConstants.BANNER_ID_PRODUCT)){
+                addTimes(((UnityApplication) getApplicationContext()).getBannerId());
+            }else if(event.paymentID.equals(PaymentConstants.NO_ADS_PRODUCT)){
+                setNoAd(true);
+                addTimes(((UnityApplication) getApplicationContext()).getInterstitialLimit());
+            }else  if(event.paymentID.equals(PaymentConstants.REWARD_AMOUNT_PRODUCT)){
+                addTimes(((UnityApplication) getApplicationContext()).getRewardAmount());
+            }else if(event.paymentID.equals(PaymentConstants.CACHE_SIZE_PRODUCT)){
+                addTimes(((UnityApplication) getApplicationContext()).getCacheSize());
+            }else if(event.paymentID.equals(PaymentConstants.THEME_COLOR_PRODUCT)){
+                addTimes(((UnityApplication) getApplicationContext()).getThemeColor());
+            }else if(event.paymentID.equals(PaymentConstants.PRODUCT_2000)) {
+                if(isRewardedMode()) {
+                    addTimes(2000);
+                }
+            }
+
+            updateStartCount();
+            updateRedDots();
+        }
+    }
+
+    /**
+     * Unlike the portrait screen, dots are set both ways, so clearing a flag makes the dot visible
+     * again.
+     */
+    public void updateRedDots() {
+        if(isShared()) {
+            findViewById(R.id.main_menu_share_red).setVisibility(View.INVISIBLE);
+        }
+        else {
+            findViewById(R.id.main_menu_share_red).setVisibility(View.VISIBLE);
+        }
+        if(isFollowed()) {
+            findViewById(R.id.main_menu_fb_red).setVisibility(View.INVISIBLE);
+        }
+        else {
+            findViewById(R.id.main_menu_fb_red).setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Closing the start ad dismisses adDialog2 if present; nothing in this class assigns it,
+        // so it stays null here.
+        if(view.getId() == R.id.start_ad_close) {
+            if(adDialog2 != null) {
+                adDialog2.dismiss();
+            }
+        }
+        else {
+            super.onClick(view);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(CoinsRateEvent event) {
+        IntentHelper.openApp(this, getPackageName());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(ShowToast event) {
+        Toast.makeText(this, event.toast, Toast.LENGTH_SHORT).show();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(RequestStartupEvent event) {
+        // A positive freeTimes replaces the stored count outright instead of adding to it.
+        if(event.freeTimes >0) {
+            setTimes(event.freeTimes);
+            updateStartCount();
+        }
+
+        // isShowMore reveals the extra menu entries and labels each with its reward; any missing
+        // view is swallowed by the catch.
+        if (event.isShowMore) {
+            findViewById(R.id.main_menu_start).setVisibility(View.VISIBLE);
+            findViewById(R.id.main_menu_start).setClickable(true);
+            try {
+                findViewById(R.id.main_menu_video).setVisibility(View.VISIBLE);
+                findViewById(R.id.main_menu_share_red).setVisibility(View.VISIBLE);
+                findViewById(R.id.main_menu_fb_red).setVisibility(View.VISIBLE);
+                findViewById(R.id.main_menu_email_red).setVisibility(View.VISIBLE);
+                findViewById(R.id.main_menu_video_red).setVisibility(View.VISIBLE);
+                findViewById(R.id.no_ads).setVisibility(View.VISIBLE);
+
+                ((TextView)findViewById(R.id.main_menu_share_count)).setText("+" + ((UnityApplication) getApplicationContext()).getVersionCode());
+                ((TextView)findViewById(R.id.main_menu_facebook_count)).setText("+" + ((UnityApplication) getApplicationContext()).getAdWeight());
+                ((TextView)findViewById(R.id.main_menu_email_count)).setText("+" + ((UnityApplication) getApplicationContext()).getRetryLimit());
+                ((TextView)findViewById(R.id.main_menu_video_count)).setText("+" + ((UnityApplication) getApplicationContext()).getMaxAdsPerDay());
+            }
+            catch(Exception e) {
+
+            }
+        }
+
+        AdEntry featuredAd = PlayerDataStore.selectAd(this, false);
+        if(featuredAd != null && featuredAd.isFeatured()) {
+            show(featuredAd);
+        } else {
+
+            // This is the inverse of the portrait test but applies whether or not no-ad mode is
+            // on: with every flag false the ad is shown, otherwise a large-ad event is posted.
+            if (!((UnityApplication) getApplicationContext()).isSoundEnabled() && !event.isMoneyFirst && !((UnityApplication) getApplicationContext()).adsEnabled && !((UnityApplication) getApplicationContext()).moneyFirst && !((UnityApplication) getApplicationContext()).gameTabEnabled && !((UnityApplication) getApplicationContext()).ecEnabled) {
+                show(featuredAd);
+            } else {
+                EventBus.getDefault().c(new ShowBigEvent());
+            }
+        }
+    }
+
+    @Override
+    public abstract boolean isRewardedMode();
+}

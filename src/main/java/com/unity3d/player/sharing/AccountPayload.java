@@ -1,0 +1,7 @@
+package com.unity3d.player.sharing;
+
+/**
+ * Request body for JoyStarCommitAccount; it declares no fields.
+ */
+public class AccountPayload {
+}
