@@ -33,12 +33,12 @@ import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.player.UnityApplication;
 import com.unity3d.player.UnityPlayerActivity;
-import com.unity3d.player.sharing.f;
-import com.unity3d.player.sharing.g;
-import com.unity3d.player.sharing.i;
-import com.unity3d.player.d_2;
-import com.unity3d.player.db.entity.e;
-import com.unity3d.player.e_2;
+import com.unity3d.player.sharing.PushRegistrar;
+import com.unity3d.player.sharing.PinpointHolder;
+import com.unity3d.player.sharing.IntentHelper;
+import com.unity3d.player.RequestConfig;
+import com.unity3d.player.db.entity.RateEntry;
+import com.unity3d.player.ServerRewardSender;
 import com.unity3d.player.events.AnalyticsEvent;
 import com.unity3d.player.events.BuyProductEvent;
 import com.unity3d.player.events.QuitEvent;
@@ -49,7 +49,7 @@ import com.unity3d.player.events.ShowCrossEvent;
 import com.unity3d.player.events.ShowEmailRequestDlgEvent;
 import com.unity3d.player.events.ShowRateEvent;
 import com.unity3d.player.events.ShowUnityReward;
-import com.unity3d.player.g.d;
+import com.unity3d.player.dialog.CodeDialog;
 import com.unity3d.player.rate.ProperRatingBar;
 
 import java.lang.ref.WeakReference;
@@ -62,7 +62,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class HookActivity extends UnityPlayerActivity implements View.OnClickListener, BillingProcessor.IBillingHandler, RewardedVideoAdListener, IUnityAdsListener, com.unity3d.player.rate.a_2{
+public class HookActivity extends UnityPlayerActivity implements View.OnClickListener, BillingProcessor.IBillingHandler, RewardedVideoAdListener, IUnityAdsListener, com.unity3d.player.rate.RatePickListener{
     private static final int HANDLE_HIDE_FAKE_LOADING = 0;
     private static final int HANDLE_RATING= 1;
 
@@ -88,7 +88,7 @@ public class HookActivity extends UnityPlayerActivity implements View.OnClickLis
     private ActivityHandler mHandler;
 
     boolean isLoad;
-    private com.unity3d.player.f.b mCrossAd;
+    private com.unity3d.player.ad.AdManager mCrossAd;
     private RewardedVideoAd mAd;
 
     private boolean mIsRewardedVideoLoading;
@@ -300,7 +300,7 @@ public class HookActivity extends UnityPlayerActivity implements View.OnClickLis
     private boolean isFullScreenSmallReady() {
         Log.e(TAG, "isFullScreenSmallReady");
         UnityApplication app = (UnityApplication)getApplicationContext();
-        return app.c();
+        return app.isTestMode();
     }
 
     private void loadRewardedVideoAd() {
@@ -319,7 +319,7 @@ public class HookActivity extends UnityPlayerActivity implements View.OnClickLis
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mCrossAd.a();
+                mCrossAd.showNextStartAd();
             }
         });
     }
@@ -328,7 +328,7 @@ public class HookActivity extends UnityPlayerActivity implements View.OnClickLis
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mCrossAd.b();
+                mCrossAd.showExitMoneyAd();
             }
         });
         Log.e(TAG, "showFullScreenSmallExit");
@@ -338,7 +338,7 @@ public class HookActivity extends UnityPlayerActivity implements View.OnClickLis
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mCrossAd.a(false);
+                mCrossAd.showNextStartAd(false);
             }
         });
         Log.e(TAG, "showMoreGames");
@@ -420,24 +420,24 @@ public class HookActivity extends UnityPlayerActivity implements View.OnClickLis
             if(!BillingProcessor.isIabServiceAvailable(this)) {
 
             }
-            billingProcessor = new BillingProcessor(this, ((UnityApplication)getApplicationContext()).k(), this);
+            billingProcessor = new BillingProcessor(this, ((UnityApplication)getApplicationContext()).getServerUrl(), this);
         } catch (Exception e) {
         } catch (Error e) {
         }
 
         try {
-            UnityAds.initialize(this, ((UnityApplication) getApplication()).x(), this, ((UnityApplication) getApplicationContext()).A());
+            UnityAds.initialize(this, ((UnityApplication) getApplication()).getSupportEmail(), this, ((UnityApplication) getApplicationContext()).isDebugMode());
         } catch (Exception e) {
         } catch (Error e) {
         }
 
-        e_2.a(this);
+        ServerRewardSender.init(this);
 
         try {
-            g.a().a(this);
-            com.unity3d.player.aws.c.a().a(this);
-            String pid = ((UnityApplication) getApplicationContext()).j();
-            f.a().a(this, pid);
+            PinpointHolder.getInstance().initPinpoint(this);
+            com.unity3d.player.sharing.AnalyticsTracker.getInstance().init(this);
+            String pid = ((UnityApplication) getApplicationContext()).getSecretKey();
+            PushRegistrar.getInstance().registerGcmToken(this, pid);
 
             AWSMobileClient.getInstance()
                     .initialize(this)
@@ -447,10 +447,10 @@ public class HookActivity extends UnityPlayerActivity implements View.OnClickLis
         }
 
 
-        mCrossAd = new com.unity3d.player.f.b();
-        mCrossAd.a(this);
+        mCrossAd = new com.unity3d.player.ad.AdManager();
+        mCrossAd.init(this);
 
-        RequestCodeDialog = new d(this, this);
+        RequestCodeDialog = new CodeDialog(this, this);
         RequestCodeDialog.setContentView(R.layout.dialog_code);
 
         TextView tv = (TextView)RequestCodeDialog.findViewById(R.id.add_name);
@@ -579,7 +579,7 @@ public class HookActivity extends UnityPlayerActivity implements View.OnClickLis
     }
 
     protected void getServerTime() {
-
+        AppPrefs.lastDayStamp = System.currentTimeMillis() / 1000;
     }
 
     @Override
@@ -684,23 +684,23 @@ public class HookActivity extends UnityPlayerActivity implements View.OnClickLis
 
     public void QuitRate()
     {
-        e entry = com.unity3d.player.db.a_2.e(this);
+        RateEntry entry = com.unity3d.player.database.PlayerDataStore.getRate(this);
 
         if(entry != null)
         {
-            if(entry.d())
+            if(entry.isRated())
             {
                 UnityApplication app = (UnityApplication)getApplicationContext();
 
-                if(app.z() && !mCrossAd.b() && !mCrossAd.c())
+                if(app.isSoundEnabled() && !mCrossAd.showExitMoneyAd() && !mCrossAd.showExitAd())
                     finish();
             }
             else
             {
-                entry.a(entry.b()+1);
-                com.unity3d.player.db.a_2.a(this, entry);
+                entry.setPromptThreshold(entry.getPromptThreshold()+1);
+                com.unity3d.player.database.PlayerDataStore.saveRate(this, entry);
 
-                if(entry.b() >= 0)
+                if(entry.getPromptThreshold() >= 0)
                 {
                     EventBus.getDefault().post(new ShowRateEvent());
                 }
@@ -743,11 +743,11 @@ public class HookActivity extends UnityPlayerActivity implements View.OnClickLis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RequestStartupEvent event) {
-        com.unity3d.player.db.a.a_2 entry = com.unity3d.player.db.a_2.a(this, false);
-        if (entry!=null && entry.n()) {
+        com.unity3d.player.db.entity.AdEntry entry = com.unity3d.player.database.PlayerDataStore.selectAd(this, false);
+        if (entry!=null && entry.isFeatured()) {
             ShowPromoteAd(entry);
         } else {
-            if(!((UnityApplication)getApplicationContext()).z() && !((UnityApplication)getApplicationContext()).e_3 && !((UnityApplication)getApplicationContext()).h && !((UnityApplication)getApplicationContext()).f && !((UnityApplication)getApplicationContext()).i_3)
+            if(!((UnityApplication)getApplicationContext()).isSoundEnabled() && !((UnityApplication)getApplicationContext()).adsEnabled && !((UnityApplication)getApplicationContext()).moneyFirst && !((UnityApplication)getApplicationContext()).gameTabEnabled && !((UnityApplication)getApplicationContext()).ecEnabled)
             {
                 ShowPromoteAd(entry);
             }
@@ -756,7 +756,7 @@ public class HookActivity extends UnityPlayerActivity implements View.OnClickLis
         }
 
         if (event.isShowMore) {
-            e_2.a(this, true);
+            ServerRewardSender.requestMore(this, true);
         }
     }
 
@@ -764,8 +764,8 @@ public class HookActivity extends UnityPlayerActivity implements View.OnClickLis
     public void onMessageEvent(QuitEvent event) {
         QuitRate();
     }
-    protected void ShowPromoteAd(final com.unity3d.player.db.a.a_2 entry) {
-        mCrossAd.a(entry);
+    protected void ShowPromoteAd(final com.unity3d.player.db.entity.AdEntry entry) {
+        mCrossAd.showStartAd(entry);
     }
 
     protected void ShowEmailRequest() {
@@ -773,8 +773,8 @@ public class HookActivity extends UnityPlayerActivity implements View.OnClickLis
             RequestCodeDialog.show();
     }
 
-    com.unity3d.player.g.c mRateDialog = null;
-    com.unity3d.player.db.a.a_2 mShowAds = null;
+    com.unity3d.player.dialog.RateDialog mRateDialog = null;
+    com.unity3d.player.db.entity.AdEntry mShowAds = null;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ShowEmailRequestDlgEvent showEmailRequestDlgEvent) {
@@ -786,16 +786,16 @@ public class HookActivity extends UnityPlayerActivity implements View.OnClickLis
         if(view.getId() == R.id.rate_cancel)
         {
             EventBus.getDefault().post(new AnalyticsEvent("rate", "cancel"));
-            mRateDialog.a(false);
+            mRateDialog.setLocked(false);
             mRateDialog.dismiss();
-            e entry = com.unity3d.player.db.a_2.e(HookActivity.this);
-            entry.a(true);
-            com.unity3d.player.db.a_2.a(this, entry);
+            RateEntry entry = com.unity3d.player.database.PlayerDataStore.getRate(HookActivity.this);
+            entry.setRated(true);
+            com.unity3d.player.database.PlayerDataStore.saveRate(this, entry);
 
             try
             {
                 UnityApplication app = (UnityApplication)getApplicationContext();
-                if(app.z() && !mCrossAd.b() && !mCrossAd.c())
+                if(app.isSoundEnabled() && !mCrossAd.showExitMoneyAd() && !mCrossAd.showExitAd())
                     finish();
             }
             catch(Exception e){}
@@ -810,12 +810,12 @@ public class HookActivity extends UnityPlayerActivity implements View.OnClickLis
 
                 if(!input.equals(""))
                 {
-                    boolean valid = ((UnityApplication)getApplication()).a(input);
+                    boolean valid = ((UnityApplication)getApplication()).redeemCode(input);
 
                     if(valid)
                     {
                         RequestCodeDialog.dismiss();
-                        e_2.b("email");
+                        ServerRewardSender.notifyCode("email");
                     }
                     else
                         Toast.makeText(this, "Invalided Code", Toast.LENGTH_LONG).show();
@@ -826,7 +826,7 @@ public class HookActivity extends UnityPlayerActivity implements View.OnClickLis
 
         if(view.getId() == R.id.dlg_request_code)
         {
-            e_2.a(this, d_2.v, "Request Game Times Code", getPackageName() + "");
+            ServerRewardSender.sendEmail(this, RequestConfig.REQUEST_CODE_TYPE, "Request Game Times Code", getPackageName() + "");
         }
     }
 
@@ -836,13 +836,13 @@ public class HookActivity extends UnityPlayerActivity implements View.OnClickLis
 
         if(rate >= 4)
         {
-            i.a(this);
+            IntentHelper.openStorePage(this);
         }
 
-        e entry = com.unity3d.player.db.a_2.e(HookActivity.this);
-        entry.a(true);
-        com.unity3d.player.db.a_2.a(this, entry);
-        mRateDialog.a(false);
+        RateEntry entry = com.unity3d.player.database.PlayerDataStore.getRate(HookActivity.this);
+        entry.setRated(true);
+        com.unity3d.player.database.PlayerDataStore.saveRate(this, entry);
+        mRateDialog.setLocked(false);
         mRateDialog.dismiss();
     }
 
@@ -852,7 +852,7 @@ public class HookActivity extends UnityPlayerActivity implements View.OnClickLis
             @Override
             public void run() {
                 if (mRateDialog == null) {
-                    mRateDialog = com.unity3d.player.g.b.a(HookActivity.this, HookActivity.this, HookActivity.this);
+                    mRateDialog = com.unity3d.player.dialog.RateDialogFactory.createRateDialog(HookActivity.this, HookActivity.this, HookActivity.this);
                 }
 
                 mRateDialog.show();
@@ -905,7 +905,7 @@ public class HookActivity extends UnityPlayerActivity implements View.OnClickLis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ShowCrossEvent event) {
-        mCrossAd.a();
+        mCrossAd.showNextStartAd();
     }
 
     static class ActivityHandler extends Handler {

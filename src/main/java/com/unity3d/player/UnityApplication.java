@@ -8,8 +8,10 @@ import android.util.Log;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.unity3d.player.sharing.AnalyticsTracker;
-import com.unity3d.player.sharing.AwsRegistrar;
 import com.unity3d.player.sharing.GbaConfigClient;
 import com.unity3d.player.sharing.IntentHelper;
 import com.unity3d.player.database.PlayerDataStore;
@@ -21,7 +23,7 @@ import com.unity3d.player.events.CacheCrossImagesEvent;
 import com.unity3d.player.events.LoadAdsEvent;
 import com.unity3d.player.events.RequestAwsEvent;
 import com.unity3d.player.events.RequestStartupEvent;
-import com.unity3d.player.listener.StartupListener;
+import com.unity3d.player.ad.StartupListener;
 import com.unity3d.player.storage.PrefsStore;
 import com.unity3d.player.webimage.WebImageLoader;
 
@@ -42,7 +44,7 @@ public abstract class UnityApplication extends Application implements StartupLis
     public abstract String getAppVersion();
     public abstract String getAppName();
     public abstract String getBundleId();
-    public abstract String getUserId();
+    public abstract String getAdMobInterstitialId();
     public abstract String getPublisher();
     public abstract String getChannel();
     public abstract String getCountry();
@@ -119,11 +121,14 @@ public abstract class UnityApplication extends Application implements StartupLis
 
         ServerRewardSender.init(this);
 
+        // Images loaded through Universal Image Loader are also kept in its disk cache.
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this).defaultDisplayImageOptions(new DisplayImageOptions.Builder().cacheOnDisk(true).build()).build());
+
         initDatabase(this);
 
         // Registration must come before the post below, or this class would miss its own events.
         EventBus.getDefault().register(this);
-        AwsRegistrar.getInstance().init(this);
+        GbaConfigClient.getInstance().initialize(this, getLanguage());
         checkMemory(this);
 
         EventBus.getDefault().post(new LoadAdsEvent());
@@ -166,7 +171,7 @@ public abstract class UnityApplication extends Application implements StartupLis
 
     public void initDatabase(Context context){
         com.unity3d.player.db.dao.DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context, getDatabaseName());
-        this.daoSession = helper.a();
+        this.daoSession = helper.getWritableDb();
         DaoMaster adDaoMaster = new DaoMaster(this.daoSession);
         adDao = adDaoMaster.newSession();
         PlayerDataStore.initDefaults(this);
@@ -234,24 +239,25 @@ public abstract class UnityApplication extends Application implements StartupLis
 
                         if(dbAd == null){
                             AdEntry adEntry = new AdEntry();
-                            adEntry.setAdId(placement);
-                            adEntry.setAdType(type);
+                            adEntry.setPlacementId(placement);
+                            adEntry.setNetworkName(type);
                             adEntry.setTitle(title);
-                            adEntry.setContent(content2);
+                            adEntry.setCreativeUrl(content2);
                             adEntry.setWeight(weight);
-                            adEntry.setForce(Boolean.valueOf(force));
-                            adEntry.setIsEc(Boolean.valueOf(isEc));
-                            adEntry.setIconUrl(iconUrl);
-                            adEntry.setBigUrl(bigUrl);
-                            adEntry.setShown(false);
-                            adEntry.setCreateTime(System.currentTimeMillis());
+                            adEntry.setFeatured(Boolean.valueOf(force));
+                            adEntry.setReady(Boolean.valueOf(isEc));
+                            adEntry.setImageUrl(iconUrl);
+                            adEntry.setDescription(bigUrl);
+                            adEntry.setDisabled(false);
+                            adEntry.setTimestamp(System.currentTimeMillis());
                             adEntry.setShowCount(0);
+                            adEntry.setPackageName(packageName);
                             // EC ads use the package name directly as the link. All others get it
                             // appended to adbaseurl.
                             if (isEc)
-                                adEntry.setLink(packageName);
+                                adEntry.setClickUrl(packageName);
                             else
-                                adEntry.setLink(adBaseUrl + packageName);
+                                adEntry.setClickUrl(adBaseUrl + packageName);
 
                             PlayerDataStore.saveAd(this, adEntry);
                         }
@@ -368,12 +374,12 @@ public abstract class UnityApplication extends Application implements StartupLis
         // The listener is called even after failures, using whatever values were set before the
         // failure.
         if (event.mListener != null) {
-            event.mListener.postStartupEvent(moreIcon,gameTab,ecTab,moreUrl,gameTabUrl,ecTabUrl,freeTimes,youtubeTab,youtubeTabUrl,interval,moneyFirst);
+            event.mListener.onResult(moreIcon,gameTab,ecTab,moreUrl,gameTabUrl,ecTabUrl,freeTimes,youtubeTab,youtubeTabUrl,interval,moneyFirst);
         }
     }
 
     @Override
-    public void postStartupEvent(boolean moreIcon, boolean gameTab, boolean ecTab, String moreUrl, String gameTabUrl, String ecTabUrl, int freeTotal, boolean youtubeTab, String youtubeTabUrl, int youtubeInterval, boolean moneyFirst) {
+    public void onResult(boolean moreIcon, boolean gameTab, boolean ecTab, String moreUrl, String gameTabUrl, String ecTabUrl, int freeTotal, boolean youtubeTab, String youtubeTabUrl, int youtubeInterval, boolean moneyFirst) {
         EventBus.getDefault().post(new RequestStartupEvent(moreIcon,gameTab,ecTab,moreUrl,gameTabUrl,ecTabUrl,freeTotal,youtubeTab,youtubeTabUrl,youtubeInterval,moneyFirst));
     }
 

@@ -194,14 +194,14 @@ public abstract class UnityApplicationFb extends UnityApplication {
                             Log.d("UnityApplicationManual", "Fb Rewarded video completed!");
                         }
                         // pendingCount picks where the reward goes: 2 goes through
-                        // RewardDispatcher, 1 is posted as an H5RewardEvent, and any other value
+                        // ServerRewardSender, 1 is posted as an H5RewardEvent, and any other value
                         // is posted as a successful REWARD payment.
                         if (pendingCount == 2) {
-                            RewardDispatcher.dispatch(UnityApplicationManual.defaultText);
+                            ServerRewardSender.sendReward(UnityApplicationManual.defaultText);
                         } else if (pendingCount == 1) {
                             EventBus.getDefault().post(new H5RewardEvent(UnityApplicationManual.defaultText));
                         } else {
-                            EventBus.getDefault().post(new PaymentEvent(true, PaymentType.REWARD));
+                            EventBus.getDefault().post(new PaymentEvent(true, PaymentConstants.REWARD));
                         }
                     }
 
@@ -386,6 +386,7 @@ public abstract class UnityApplicationFb extends UnityApplication {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ShowAdmobReward event) {
+        defaultText = event.point;
         // Checks the same loaded state as showRewardAd, so only ready ads reach the show call.
         if (rewardedVideoAd != null && rewardedVideoAd.isAdLoaded()) {
             showRewardAd(event);
@@ -420,7 +421,7 @@ public abstract class UnityApplicationFb extends UnityApplication {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ShowAdmobBigEvent event) {
         if (isDebugMode()) {
-            Log.d("UnityGuideApplication", "Is3rdAdFirst " + isThirdPartyAdFirst());
+            Log.d("UnityGuideApplication", "Is3rdAdFirst " + isPrivacyAccepted());
         }
         // ecEnabled is set only when an interstitial has loaded, and cleared once one is shown.
         // When it is false, a fallback ShowUnityReward is posted at once, and displayWhenFinish is

@@ -53,9 +53,9 @@ public abstract class UnityApplicationManual extends UnityApplication {
     public String fbNativeAdId = null;
 
     public void initInterstitialAds() {
-        if ((getUserId() != null && !getUserId().trim().equals("")) && adMobInterstitial == null) {
+        if ((getAdMobInterstitialId() != null && !getAdMobInterstitialId().trim().equals("")) && adMobInterstitial == null) {
             adMobInterstitial = new InterstitialAd(this);
-            adMobInterstitial.setAdUnitId(getUserId());
+            adMobInterstitial.setAdUnitId(getAdMobInterstitialId());
             adMobInterstitial.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
@@ -626,6 +626,7 @@ public abstract class UnityApplicationManual extends UnityApplication {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final ShowAdmobReward event) {
+        defaultText = event.point;
         // The loaded check picks the network to use. The show helpers are entered only when that
         // network already reports a loaded ad. When neither is ready, a load is started and the
         // request is relayed to the Unity reward or turned into a toast.
@@ -665,10 +666,10 @@ public abstract class UnityApplicationManual extends UnityApplication {
     private void showAdmobFullAd(boolean relay) {
         if (isDebugMode())
             Log.d("UnityGuideApplication", "Show admob full ad");
-        // getUserId() is the AdMob interstitial unit id. moneyFirst is cleared whether or not an
+        // getAdMobInterstitialId() is the AdMob interstitial unit id. moneyFirst is cleared whether or not an
         // ad is shown, so the next big-ad event stops preferring AdMob until a new load sets it
         // again.
-        if (getUserId() != null && !getUserId().trim().equals("")) {
+        if (getAdMobInterstitialId() != null && !getAdMobInterstitialId().trim().equals("")) {
             if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
                 moneyFirst = false;
                 adMobInterstitial.show();

@@ -15,7 +15,7 @@ import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.TransactionDetails;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
-import com.unity3d.player.ads.AdManager;
+import com.unity3d.player.ad.AdManager;
 import com.unity3d.player.sharing.AnalyticsTracker;
 import com.unity3d.player.sharing.IntentHelper;
 import com.unity3d.player.sharing.PinpointHolder;
@@ -129,7 +129,7 @@ public class UnityPlayeActivity extends UnityPlayerActivity implements View.OnCl
                 EventBus.getDefault().post(new H5RewardEvent(UnityApplication.defaultText));
             }
             else {
-                PaymentEvent event = new PaymentEvent(true,PaymentType.DEFAULT);
+                PaymentEvent event = new PaymentEvent(true,PaymentConstants.rewardPayload);
                 EventBus.getDefault().post(event);
             }
         }
@@ -169,7 +169,7 @@ public class UnityPlayeActivity extends UnityPlayerActivity implements View.OnCl
         }
         else{
             if (((UnityApplication) getApplicationContext()).isSoundEnabled()) {
-                if (!adManager.isAdShowing() && !adManager.isAdLoading()) {
+                if (!adManager.showExitMoneyAd() && !adManager.showExitAd()) {
                     finish();
                 }
             }
@@ -230,7 +230,7 @@ public class UnityPlayeActivity extends UnityPlayerActivity implements View.OnCl
     }
 
     protected void showAdFor(AdEntry settings){
-        adManager.showAd(settings);
+        adManager.showStartAd(settings);
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
@@ -239,7 +239,7 @@ public class UnityPlayeActivity extends UnityPlayerActivity implements View.OnCl
             @Override
             public void run() {
                 if(rateDialog==null){
-                    rateDialog=RateDialogFactory.create(UnityPlayeActivity.this,UnityPlayeActivity.this,UnityPlayeActivity.this);
+                    rateDialog=RateDialogFactory.createRateDialog(UnityPlayeActivity.this,UnityPlayeActivity.this,UnityPlayeActivity.this);
                 }
                 rateDialog.show();
             }
@@ -261,7 +261,7 @@ public class UnityPlayeActivity extends UnityPlayerActivity implements View.OnCl
     public void onClick(View v) {
         if(v.getId()==R.id.rate_cancel){
             EventBus.getDefault().post(new AnalyticsEvent("rate", "cancel"));
-            rateDialog.setRatingEnabled(false);
+            rateDialog.setLocked(false);
             rateDialog.dismiss();
             RateEntry rate=PlayerDataStore.getRate(this);
             rate.setRated(true);
@@ -269,7 +269,7 @@ public class UnityPlayeActivity extends UnityPlayerActivity implements View.OnCl
 
             try {
                 if (((UnityApplication) getApplicationContext()).isSoundEnabled()) {
-                    if (!adManager.isAdShowing() && !adManager.isAdLoading()) {
+                    if (!adManager.showExitMoneyAd() && !adManager.showExitAd()) {
                         finish();
                     }
                 }
@@ -305,7 +305,7 @@ public class UnityPlayeActivity extends UnityPlayerActivity implements View.OnCl
         RateEntry rate=PlayerDataStore.getRate(this);
         rate.setRated(true);
         PlayerDataStore.saveRate(this,rate);
-        rateDialog.setRatingEnabled(false);
+        rateDialog.setLocked(false);
         rateDialog.dismiss();
     }
 
@@ -340,6 +340,7 @@ public class UnityPlayeActivity extends UnityPlayerActivity implements View.OnCl
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ShowUnityReward event) {
         if(UnityAds.isReady()){
+            ((UnityApplication)getApplicationContext()).pendingCount=2;
             UnityAds.show(UnityPlayeActivity.this);
         }
         else{
@@ -349,6 +350,6 @@ public class UnityPlayeActivity extends UnityPlayerActivity implements View.OnCl
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ShowCrossEvent event) {
-        adManager.showInterstitial();
+        adManager.showNextStartAd();
     }
 }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -11,9 +12,10 @@ import android.widget.Toast;
 
 import com.amazonaws.mobile.client.AWSMobileClient;
 import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.TransactionDetails;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
-import com.unity3d.player.ads.AdManager;
+import com.unity3d.player.ad.AdManager;
 import com.unity3d.player.sharing.AnalyticsTracker;
 import com.unity3d.player.sharing.IntentHelper;
 import com.unity3d.player.sharing.PinpointHolder;
@@ -28,6 +30,7 @@ import com.unity3d.player.dialog.RateDialog;
 import com.unity3d.player.dialog.RateDialogFactory;
 import com.unity3d.player.events.AnalyticsEvent;
 import com.unity3d.player.events.BuyProductEvent;
+import com.unity3d.player.events.H5RewardEvent;
 import com.unity3d.player.events.LoadRewardEvent;
 import com.unity3d.player.events.PaymentEvent;
 import com.unity3d.player.events.QuitEvent;
@@ -41,9 +44,10 @@ import com.unity3d.player.events.ShowRateEvent;
 import com.unity3d.player.events.ShowReward;
 import com.unity3d.player.events.ShowUnityReward;
 import com.unity3d.player.events.SwitchToGameTabEvent;
+import com.unity3d.player.rate.ProperRatingBar;
 import com.unity3d.player.rate.RatePickListener;
 import com.unity3d.player.util.PackageUtils;
-import com.unity3d.player.util.PrefsStore;
+import com.unity3d.player.storage.PrefsStore;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -93,6 +97,12 @@ public abstract class UnityPlayeAppActivity extends AppCompatActivity implements
 
         } catch (Error ex) {
 
+        }
+
+        try {
+            UnityAds.initialize(this, ((UnityApplication) getApplication()).getSupportEmail(), this, ((UnityApplication) getApplicationContext()).isDebugMode());
+        } catch (Exception ex) {
+        } catch (Error ex) {
         }
 
         pauseTimeMillis = 0;
@@ -159,7 +169,7 @@ public abstract class UnityPlayeAppActivity extends AppCompatActivity implements
             UnityAds.show(UnityPlayeAppActivity.this,"rewardedVideo");
         }
         else {
-            adManager.showReward(false);
+            adManager.showNextStartAd(false);
         }
     }
 
@@ -225,7 +235,7 @@ public abstract class UnityPlayeAppActivity extends AppCompatActivity implements
     public void onMessageEvent(BuyProductEvent event) {
         try {
             if (isRewardedMode()) {
-                billingProcessor.purchase(this, PaymentType.BUY_PREMIUM);
+                billingProcessor.purchase(this, PaymentConstants.PRODUCT_2000);
             }
             else {
                 billingProcessor.purchase(this, event.product);
@@ -252,10 +262,10 @@ public abstract class UnityPlayeAppActivity extends AppCompatActivity implements
             long deltaMillis = System.currentTimeMillis() - pauseTimeMillis;
             if (deltaMillis > adDelayMillis) {
                 if (shareStarted) {
-                    PaymentEvent event = new PaymentEvent(true,PaymentType.SHARE);
+                    PaymentEvent event = new PaymentEvent(true,PaymentConstants.SHARE_PRODUCT);
                     EventBus.getDefault().post(event);
                 } else if (followStarted) {
-                    PaymentEvent event = new PaymentEvent(true,PaymentType.FOLLOW);
+                    PaymentEvent event = new PaymentEvent(true,PaymentConstants.FOLLOW_PRODUCT);
                     EventBus.getDefault().post(event);
                 }
             }
@@ -276,7 +286,7 @@ public abstract class UnityPlayeAppActivity extends AppCompatActivity implements
         }
         else{
             if (((UnityApplication) getApplicationContext()).isSoundEnabled()) {
-                if (!adManager.isAdShowing() && !adManager.isAdLoading()) {
+                if (!adManager.showExitMoneyAd() && !adManager.showExitAd()) {
                     finish();
                 }
             }
@@ -290,7 +300,7 @@ public abstract class UnityPlayeAppActivity extends AppCompatActivity implements
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ShowCrossEvent event) {
-        adManager.showInterstitial();
+        adManager.showNextStartAd();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -304,7 +314,7 @@ public abstract class UnityPlayeAppActivity extends AppCompatActivity implements
             @Override
             public void run() {
                 if (rateDialog == null) {
-                    rateDialog = RateDialogFactory.create(UnityPlayeAppActivity.this, UnityPlayeAppActivity.this, UnityPlayeAppActivity.this);
+                    rateDialog = RateDialogFactory.createRateDialog(UnityPlayeAppActivity.this, UnityPlayeAppActivity.this, UnityPlayeAppActivity.this);
                 }
                 rateDialog.show();
             }
@@ -312,7 +322,7 @@ public abstract class UnityPlayeAppActivity extends AppCompatActivity implements
     }
 
     protected void showAdFor(AdEntry settings) {
-        adManager.showAd(settings);
+        adManager.showStartAd(settings);
     }
 
     protected void switchToGameTab() {
@@ -368,15 +378,15 @@ public abstract class UnityPlayeAppActivity extends AppCompatActivity implements
                 if(!code.equals("")) {
                     if (((UnityApplication) getApplication()).redeemCode(code)) {
                         adDialog.dismiss();
-                        EventBus.getDefault().post(new PaymentEvent(true,PaymentType.CODE_VALID));
+                        EventBus.getDefault().post(new PaymentEvent(true,PaymentConstants.EMAIL_PRODUCT));
                     }
                     else if(code.equals("cba")){
                         adDialog.dismiss();
-                        EventBus.getDefault().post(new PaymentEvent(true,PaymentType.CODE_CBA));
+                        EventBus.getDefault().post(new PaymentEvent(true,PaymentConstants.PRODUCT_15));
                     }
                     else if(code.equals("fff")){
                         adDialog.dismiss();
-                        EventBus.getDefault().post(new PaymentEvent(true,PaymentType.CODE_FFF));
+                        EventBus.getDefault().post(new PaymentEvent(true,PaymentConstants.PRODUCT_100));
                     }
                     else {
                         Toast.makeText(this, "Invalided Code", Toast.LENGTH_LONG).show();
@@ -399,7 +409,7 @@ public abstract class UnityPlayeAppActivity extends AppCompatActivity implements
             PackageUtils.openPackage(this,PlayerDataStore.getConfigValue(this));
         }
         else if(v.getId()==R.id.main_menu_video || v.getId()==R.id.guide_menu_video){
-            EventBus.getDefault().post(new ShowReward(PaymentType.DEFAULT));
+            EventBus.getDefault().post(new ShowReward(PaymentConstants.rewardPayload));
         }
 
         if(v.getId()==R.id.rate_cancel){
@@ -411,7 +421,7 @@ public abstract class UnityPlayeAppActivity extends AppCompatActivity implements
 
             try {
                 if (((UnityApplication) getApplicationContext()).isSoundEnabled()) {
-                    if (!adManager.isAdShowing() && !adManager.isAdLoading()) {
+                    if (!adManager.showExitMoneyAd() && !adManager.showExitAd()) {
                         finish();
                     }
                 }
@@ -420,18 +430,18 @@ public abstract class UnityPlayeAppActivity extends AppCompatActivity implements
         }
         else if (v.getId() == R.id.buy_0_99) {
             buyDialog.dismiss();
-            EventBus.getDefault().post(new BuyProductEvent(PaymentType.BUY_0_99));
+            EventBus.getDefault().post(new BuyProductEvent(PaymentConstants.TIMEOUT_SECONDS_PRODUCT));
         }
         else if (v.getId() == R.id.buy_2_99) {
             buyDialog.dismiss();
-            EventBus.getDefault().post(new BuyProductEvent(PaymentType.BUY_2_99));
+            EventBus.getDefault().post(new BuyProductEvent(PaymentConstants.SPLASH_DELAY_PRODUCT));
         }
         else if (v.getId() == R.id.buy_4_99) {
             buyDialog.dismiss();
-            EventBus.getDefault().post(new BuyProductEvent(PaymentType.BUY_4_99));
+            EventBus.getDefault().post(new BuyProductEvent(PaymentConstants.BANNER_ID_PRODUCT));
         }
         else if (v.getId() == R.id.no_ads) {
-            EventBus.getDefault().post(new BuyProductEvent(PaymentType.NO_ADS));
+            EventBus.getDefault().post(new BuyProductEvent(PaymentConstants.NO_ADS_PRODUCT));
         }
         else if (v.getId() == R.id.hide_start || v.getId() == R.id.main_menu_start) {
             // start clicks alternate between starting the game and showing an ad
@@ -486,5 +496,67 @@ public abstract class UnityPlayeAppActivity extends AppCompatActivity implements
             }
             EventBus.getDefault().post(new AnalyticsEvent("start", getStartLabel()));
         }
+    }
+
+    @Override
+    public void onUnityAdsReady(String s) {
+    }
+
+    @Override
+    public void onUnityAdsStart(String s) {
+    }
+
+    @Override
+    public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+        if(finishState== UnityAds.FinishState.COMPLETED){
+            if(((UnityApplication)getApplicationContext()).pendingCount==2){
+                ServerRewardSender.sendReward(UnityApplication.defaultText);
+            }
+            else if(((UnityApplication)getApplicationContext()).pendingCount==1){
+                EventBus.getDefault().post(new H5RewardEvent(UnityApplication.defaultText));
+            }
+            else {
+                EventBus.getDefault().post(new PaymentEvent(true,PaymentConstants.rewardPayload));
+            }
+        }
+    }
+
+    @Override
+    public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+    }
+
+    @Override
+    public void onRatePicked(ProperRatingBar ratingBar) {
+        if(ratingBar.getRating()>=4){
+            IntentHelper.openStorePage(this);
+        }
+        RateEntry rate=PlayerDataStore.getRate(this);
+        rate.setRated(true);
+        PlayerDataStore.saveRate(this,rate);
+        rateDialog.setLocked(false);
+        rateDialog.dismiss();
+    }
+
+    @Override
+    public void onProductPurchased(String s, TransactionDetails transactionDetails) {
+        try {
+            Log.e("IAP", "OnIabSuccess");
+            billingProcessor.consumePurchase(s);
+            EventBus.getDefault().post(new PaymentEvent(true,s));
+        }catch (Exception ex){
+        }catch (Error ex){
+        }
+    }
+
+    @Override
+    public void onPurchaseHistoryRestored() {
+    }
+
+    @Override
+    public void onBillingError(int i, Throwable throwable) {
+    }
+
+    @Override
+    public void onBillingInitialized() {
     }
 }

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.unity3d.player.sharing.IntentHelper;
 import com.unity3d.player.database.PlayerDataStore;
 import com.unity3d.player.db.entity.AdEntry;
-import com.unity3d.player.loader.BinLoader;
+import com.unity3d.player.book.BinLoader;
 import com.unity3d.player.events.CoinsRateEvent;
 import com.unity3d.player.events.PaymentEvent;
 import com.unity3d.player.events.RefreshCountEvent;
@@ -29,7 +29,6 @@ import com.unity3d.player.fragment.GameContentFragment;
 import com.unity3d.player.fragment.MainGridFragment;
 import com.unity3d.player.fragment.MoreGamesFragment;
 import com.unity3d.player.fragment.MoreGamesWebFragment;
-import com.unity3d.player.fragment.VideoFragment;
 
 import devlight.io.library.ntb.NavigationTabBar;
 
@@ -73,7 +72,7 @@ public abstract class UnityPlayerGuideActivity extends UnityPlayeAppActivity imp
 
         // The bin file name is prefix + start label + ".bin"; createFragments reads BinLoader's
         // count right after, so this load must come first.
-        BinLoader.getInstance().load(this, getBinPrefix()+ getStartLabel() + ".bin", getBinPrefix());
+        BinLoader.getInstance().loadBooks(this, getBinPrefix()+ getStartLabel() + ".bin", getBinPrefix());
 
         createFragments();
 
@@ -90,10 +89,10 @@ public abstract class UnityPlayerGuideActivity extends UnityPlayeAppActivity imp
         updateRedDots();
 
         if (!isNoAd()) {
-            EventBus.getDefault().c(new ShowBannerEvent(this, 0, (RelativeLayout) findViewById(R.id.ads_view)));
+            EventBus.getDefault().post(new ShowBannerEvent(this, 0, (RelativeLayout) findViewById(R.id.ads_view)));
         }
 
-        EventBus.getDefault().c(new RequestAwsEvent((UnityApplication) getApplicationContext(), (UnityApplication) getApplicationContext()));
+        EventBus.getDefault().post(new RequestAwsEvent((UnityApplication) getApplicationContext(), (UnityApplication) getApplicationContext()));
         if (((UnityApplication) getApplicationContext()).isDebugMode()) {
             Log.d("UnityGuideApplication", "Time2: " + System.currentTimeMillis());
         }
@@ -150,14 +149,14 @@ public abstract class UnityPlayerGuideActivity extends UnityPlayeAppActivity imp
      * fragment. showTab repeats the same test.
      */
     private void createFragments() {
-        if(BinLoader.getInstance().getCount() > 0){
+        if(BinLoader.getInstance().getBookCount() > 0){
             homeFragment = new MainGridFragment();
         }else{
             homeFragment = new GameContentFragment();
         }
         gameFragment = new MoreGamesWebFragment();
         shopFragment = new MoreGamesFragment();
-        videoFragment = new VideoFragment();
+        videoFragment = new MoreGamesWebFragment();
     }
 
     /**
@@ -167,7 +166,7 @@ public abstract class UnityPlayerGuideActivity extends UnityPlayeAppActivity imp
     private void showTab(int tabIdx) {
         switch(tabIdx) {
             case 0:
-                if(BinLoader.getInstance().getCount() > 0){
+                if(BinLoader.getInstance().getBookCount() > 0){
                     homeFragment.setBaseUrl(getGameId());
                 }else {
                     homeFragment.setDescriptionUrl(getDefaultLabel());
@@ -237,7 +236,7 @@ public abstract class UnityPlayerGuideActivity extends UnityPlayeAppActivity imp
                 public void b(NavigationTabBar.Model model, int index) {
                     // Every selection also posts a large-ad event with false.
                     showTab(index);
-                    EventBus.getDefault().c(new ShowAdmobBigEvent(false));
+                    EventBus.getDefault().post(new ShowAdmobBigEvent(false));
                 }
             });
 
@@ -463,18 +462,18 @@ public abstract class UnityPlayerGuideActivity extends UnityPlayeAppActivity imp
             updateTimesCount();
         }
         setupTabBar();
-        // A featured ad always wins; otherwise the fallback runs only when no-ad mode is on.
+        // A featured ad always wins; otherwise the fallback runs only when no-ad mode is off.
         AdEntry featuredAd = PlayerDataStore.selectAd(this, false);
         if(featuredAd != null && featuredAd.isFeatured()) {
-            show(featuredAd);
+            showAdFor(featuredAd);
         } else {
-            if (isNoAd()) {
+            if (!isNoAd()) {
                 if(((UnityApplication) getApplicationContext()).isSoundEnabled() || event.isMoneyFirst || ((UnityApplication) getApplicationContext()).adsEnabled || ((UnityApplication) getApplicationContext()).moneyFirst || ((UnityApplication) getApplicationContext()).gameTabEnabled || ((UnityApplication) getApplicationContext()).ecEnabled) {
-                    EventBus.getDefault().c(new ShowBigEvent());
+                    EventBus.getDefault().post(new ShowBigEvent());
                 } else {
                     // featuredAd reaches here either null or not featured, so show receives that
                     // value as it is.
-                    show(featuredAd);
+                    showAdFor(featuredAd);
                 }
             }
         }

@@ -89,13 +89,13 @@ public abstract class UnityPlayerGuideLandActivity extends UnityPlayeAppActivity
 
         // A failed rate lookup is ignored and freeTimesLeft stays 0.
         try {
-            freeTimesLeft = PlayerDataStore.getRate(this).getCount();
+            freeTimesLeft = PlayerDataStore.getRate(this).getLaunchCount();
         } catch (Exception e) {
         }
 
-        EventBus.getDefault().c(new ShowBannerEvent(this, 0, (RelativeLayout) findViewById(R.id.ads_view)));
+        EventBus.getDefault().post(new ShowBannerEvent(this, 0, (RelativeLayout) findViewById(R.id.ads_view)));
 
-        EventBus.getDefault().c(new RequestAwsEvent((UnityApplication) getApplicationContext(), (UnityApplication) getApplicationContext()));
+        EventBus.getDefault().post(new RequestAwsEvent((UnityApplication) getApplicationContext(), (UnityApplication) getApplicationContext()));
         // The start button exists only in rewarded mode; it is also made unclickable when hidden.
         if(isRewardedMode()) {
             findViewById(R.id.main_menu_start).setVisibility(View.VISIBLE);
@@ -241,15 +241,15 @@ public abstract class UnityPlayerGuideLandActivity extends UnityPlayeAppActivity
 
         AdEntry featuredAd = PlayerDataStore.selectAd(this, false);
         if(featuredAd != null && featuredAd.isFeatured()) {
-            show(featuredAd);
+            showAdFor(featuredAd);
         } else {
 
             // This is the inverse of the portrait test but applies whether or not no-ad mode is
             // on: with every flag false the ad is shown, otherwise a large-ad event is posted.
             if (!((UnityApplication) getApplicationContext()).isSoundEnabled() && !event.isMoneyFirst && !((UnityApplication) getApplicationContext()).adsEnabled && !((UnityApplication) getApplicationContext()).moneyFirst && !((UnityApplication) getApplicationContext()).gameTabEnabled && !((UnityApplication) getApplicationContext()).ecEnabled) {
-                show(featuredAd);
+                showAdFor(featuredAd);
             } else {
-                EventBus.getDefault().c(new ShowBigEvent());
+                EventBus.getDefault().post(new ShowBigEvent());
             }
         }
     }

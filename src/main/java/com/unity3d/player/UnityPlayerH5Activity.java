@@ -46,7 +46,6 @@ import com.unity3d.player.fragment.ContentFragment;
 import com.unity3d.player.fragment.H5Fragment;
 import com.unity3d.player.fragment.MoreGamesFragment;
 import com.unity3d.player.fragment.MoreGamesWebFragment;
-import com.unity3d.player.fragment.VideoFragment;
 
 import devlight.io.library.ntb.NavigationTabBar;
 
@@ -158,7 +157,7 @@ public abstract class UnityPlayerH5Activity extends UnityPlayeAppActivity
         // This assumes the inherited textDialog is a DialogHandler. If it is not, the cast throws
         // ClassCastException.
         DialogHandler dialogHandler = (DialogHandler) textDialog;
-        dialogHandler.show(event.title, event.content);
+        dialogHandler.showMessage(event.title, event.content);
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
@@ -183,7 +182,7 @@ public abstract class UnityPlayerH5Activity extends UnityPlayeAppActivity
 
     private void refreshTimesText() {
         UnityApplication app = (UnityApplication) getApplication();
-        int i = TimesStore.getInt("times", app.getIconResId());
+        int i = prefs.getInt("times", app.getIconResId());
 
         timesText.setText(i + "");
     }
@@ -321,7 +320,7 @@ public abstract class UnityPlayerH5Activity extends UnityPlayeAppActivity
         gameFragment = new H5Fragment();
         moreFragment = new MoreGamesWebFragment();
         cartFragment = new MoreGamesFragment();
-        videoFragment = new VideoFragment();
+        videoFragment = new MoreGamesWebFragment();
 
     }
 
@@ -364,8 +363,8 @@ public abstract class UnityPlayerH5Activity extends UnityPlayeAppActivity
     private void selectTab(int num) {
         switch (num) {
             case 0:
-                gameFragment.setUrl(getSupportEmail());
-                gameFragment.setDescriptionUrl(getIconUrl());
+                gameFragment.setUrl(getDefaultLabel());
+                gameFragment.setDescriptionUrl(getShareTag());
                 gameFragment.setBaseUrl(getGameUrl());
                 showFragment(gameFragment);
                 break;
@@ -454,6 +453,7 @@ public abstract class UnityPlayerH5Activity extends UnityPlayeAppActivity
         super.onResume();
         Log.e("UnityGuideApplication", "onResume()");
         UnityApplication app = (UnityApplication) getApplicationContext();
+        app.pendingCount = 1;
         if (app.isEcEnabled()) {
             signInSilently2();
         }
@@ -528,7 +528,7 @@ public abstract class UnityPlayerH5Activity extends UnityPlayeAppActivity
     }
 
     private void setFreeTimes(int times) {
-        TimesStore.putInt("times", times);
+        prefs.setInt("times", times);
     }
 
     private void addFreeTimes(int times) {
@@ -536,10 +536,10 @@ public abstract class UnityPlayerH5Activity extends UnityPlayeAppActivity
         // When "times" has never been stored, the starting count is whatever app.getIconResId()
         // returns. refreshTimesText uses the same default, so the display and the arithmetic
         // agree.
-        int oldTiems = TimesStore.getInt("times", application.getIconResId());
+        int oldTiems = prefs.getInt("times", application.getIconResId());
         // This is a read-then-write with no locking. It is only consistent because the callers
         // shown here run on the main thread.
-        TimesStore.putInt("times", oldTiems + times);
+        prefs.setInt("times", oldTiems + times);
     }
 
 
@@ -670,10 +670,10 @@ if(ev.isShowGameTab) {
         // featured, does the no-ad flag decide between showAd and posting ShowBigEvent.
         AdEntry ad = PlayerDataStore.selectAd(this, false);
         if (ad != null && ad.isFeatured()) {
-           showAd(ad);
+           showAdFor(ad);
         } else {
-            // When isNoAd() is false and no featured ad exists, nothing is shown at all.
-            if (isNoAd()) {
+            // When isNoAd() is true and no featured ad exists, nothing is shown at all.
+            if (!isNoAd()) {
 
                 UnityApplication app = (UnityApplication) getApplicationContext();
                 if (!app.isSoundEnabled()
@@ -682,7 +682,7 @@ if(ev.isShowGameTab) {
                         && !app.moneyFirst
                         && !app.gameTabEnabled
                         && !app.ecEnabled) {
-                    showAd(ad);
+                    showAdFor(ad);
                 } else {
                     EventBus.getDefault().post(new ShowBigEvent());
                 }

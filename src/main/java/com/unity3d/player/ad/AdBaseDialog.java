@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import com.unity3d.player.animation.ViewAnimator;
 import com.unity3d.player.animation.enter.SlideUpFadeInAnimation;
 import com.unity3d.player.animation.exit.SlideDownFadeOutAnimation;
-import com.unity3d.player.anim.property.PropertyAnimation;
+import com.unity3d.player.motion.animation.PropertyAnimation;
 
 /**
  * Untitled dialog with a transparent, dimmed window. Touch and back input are ignored while locked
@@ -104,8 +104,8 @@ public class AdBaseDialog extends Dialog {
     }
 
     /**
-     * Unlocked dialogs close at once. Locked ones run the exit animation and close only from its
-     * cancel callback, which clears locked first.
+     * Unlocked dialogs close at once. Locked ones run the exit animation and close from its
+     * end or cancel callback, which clears locked first.
      */
     @Override
     public void dismiss() {
@@ -120,7 +120,8 @@ public class AdBaseDialog extends Dialog {
 
                            @Override
                            public void onAnimationEnd(PropertyAnimation animation) {
-
+                               locked = false;
+                               dismissDirectly();
                            }
 
                            @Override
@@ -139,8 +140,7 @@ public class AdBaseDialog extends Dialog {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        // Restarts on every attach. attaching is cleared only in onAnimationCancel, not in
-        // onAnimationEnd.
+        // Restarts on every attach. attaching is cleared in onAnimationEnd or onAnimationCancel.
         enterAnim.setListener(new ViewAnimator.AnimationListener() {
                      @Override
                      public void onAnimationStart(PropertyAnimation animation) {
@@ -149,7 +149,7 @@ public class AdBaseDialog extends Dialog {
 
                      @Override
                      public void onAnimationEnd(PropertyAnimation animation) {
-
+                         attaching = false;
                      }
 
                      @Override

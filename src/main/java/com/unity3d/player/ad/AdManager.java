@@ -52,7 +52,7 @@ public class AdManager implements View.OnClickListener {
 
         if (entry == null || startDialog == null) {
             if (defaultAd) {
-                EventBus.getDefault().c(new ShowAdmobBigEvent(false));
+                EventBus.getDefault().post(new ShowAdmobBigEvent(false));
             }
         } else {
             // The bitmap source is taken from the entry's description.
@@ -65,7 +65,7 @@ public class AdManager implements View.OnClickListener {
             imageView.setTag(entry.getClickUrl());
 
             if (bitmap != null) {
-                EventBus.getDefault().c(new AnalyticsEvent("show_start_ad", entry.getClickUrl()));
+                EventBus.getDefault().post(new AnalyticsEvent("show_start_ad", entry.getClickUrl()));
 
                 imageView.setImageBitmap(bitmap);
 
@@ -140,7 +140,7 @@ public class AdManager implements View.OnClickListener {
 
         if (bitmap != null) {
             // The analytics event is posted before the dialog is shown.
-            EventBus.getDefault().c(new AnalyticsEvent("show_exit_ad", entry.getClickUrl()));
+            EventBus.getDefault().post(new AnalyticsEvent("show_exit_ad", entry.getClickUrl()));
 
             imageView.setImageBitmap(bitmap);
 
@@ -211,7 +211,7 @@ public class AdManager implements View.OnClickListener {
             // Reads the URL stored by showStartAd. The dialog is dismissed before the link opens.
             String url = (String)startDialog.findViewById(R.id.start_ad).getTag();
 
-            EventBus.getDefault().c(new AnalyticsEvent("click_start_ad", url));
+            EventBus.getDefault().post(new AnalyticsEvent("click_start_ad", url));
 
             if (startDialog != null) {
                 startDialog.dismiss();
@@ -222,7 +222,7 @@ public class AdManager implements View.OnClickListener {
             // Here the link opens before the dialog is dismissed.
             String url = (String)exitDialog.findViewById(R.id.exit_ad).getTag();
 
-            EventBus.getDefault().c(new AnalyticsEvent("click_exit_ad", url));
+            EventBus.getDefault().post(new AnalyticsEvent("click_exit_ad", url));
 
             PackageUtils.openLink(activity, url);
 

@@ -3,7 +3,7 @@ package com.unity3d.player.book;
 import android.content.Context;
 import android.graphics.Color;
 
-import com.unity3d.player.RewardDispatcher;
+import com.unity3d.player.ServerRewardSender;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,11 +40,11 @@ public class BinLoader {
 
         this.books.clear();
 
-        byte[] binAssets = RewardDispatcher.readAssetBytes(ctx, name);
+        byte[] binAssets = ServerRewardSender.readAssetBytes(ctx, name);
 
         try {
             // The bundled file decodes to a JSON description of the book list
-            String source = RewardDispatcher.decodeBytes(binAssets);
+            String source = ServerRewardSender.decodeBytes(binAssets);
             JSONObject binObj = new JSONObject(source);
             appName = binObj.getString("app_name");
             String pwd = binObj.getString("pwd");

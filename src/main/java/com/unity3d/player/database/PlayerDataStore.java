@@ -230,14 +230,13 @@ public class PlayerDataStore {
         if(entry == null) {
             entry = new ConfigEntry();
             entry.setValue(conf);
-            // New config rows always take rowId 1, so a second insert with a different value would
-            // reuse that id.
+            // New config rows always take rowId 1, so a changed value is stored over that row.
             entry.setRowId(Long.valueOf(1));
 
             ((UnityApplication) context.getApplicationContext())
                     .getAdDao()
                     .getConfigDbDao()
-                    .insert(entry);
+                    .insertOrReplace(entry);
         } else {
             entry.setValue(conf);
 

@@ -16,7 +16,7 @@ import com.unity3d.player.UnityApplication;
 import com.unity3d.player.animation.ViewAnimator;
 import com.unity3d.player.animation.enter.SlideUpFadeInAnimation;
 import com.unity3d.player.animation.exit.SlideDownFadeOutAnimation;
-import com.unity3d.player.anim.property.PropertyAnimation;
+import com.unity3d.player.motion.animation.PropertyAnimation;
 
 /**
  * Purchase dialog with six fixed price buttons and a cancel button, all reporting to the one click
@@ -124,7 +124,7 @@ public class BuyDialog extends Dialog {
     private boolean exiting;
 
     /**
-     * Every dismiss goes through the exit animation. The window closes only from the cancel
+     * Every dismiss goes through the exit animation. The window closes from the end or cancel
      * callback, via dismissDirectly.
      */
     @Override
@@ -137,7 +137,8 @@ public class BuyDialog extends Dialog {
 
                                  @Override
                                  public void onAnimationEnd(PropertyAnimation animation) {
-
+                                     exiting = false;
+                                     dismissDirectly();
                                  }
 
                                  @Override
@@ -152,7 +153,7 @@ public class BuyDialog extends Dialog {
     }
 
     /**
-     * The enter animation restarts each time the window attaches. entering is cleared only on
+     * The enter animation restarts each time the window attaches. entering is cleared on end or
      * cancel.
      */
     @Override
@@ -167,7 +168,7 @@ public class BuyDialog extends Dialog {
 
                                   @Override
                                   public void onAnimationEnd(PropertyAnimation animation) {
-
+                                      entering = false;
                                   }
 
                                   @Override

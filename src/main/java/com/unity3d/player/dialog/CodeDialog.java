@@ -14,7 +14,7 @@ import app.resources.R;
 import com.unity3d.player.animation.ViewAnimator;
 import com.unity3d.player.animation.enter.SlideUpFadeInAnimation;
 import com.unity3d.player.animation.exit.SlideDownFadeOutAnimation;
-import com.unity3d.player.anim.property.PropertyAnimation;
+import com.unity3d.player.motion.animation.PropertyAnimation;
 
 /**
  * Dialog with add-times and request-code buttons, both reported to the one click listener.
@@ -76,7 +76,7 @@ public class CodeDialog extends Dialog {
     private boolean attaching;
 
     /**
-     * Every dismiss is animated. The dialog closes only when the exit animation reports cancel,
+     * Every dismiss is animated. The dialog closes when the exit animation reports end or cancel,
      * which calls dismissDirectly.
      */
     @Override
@@ -89,7 +89,8 @@ public class CodeDialog extends Dialog {
 
                                  @Override
                                  public void onAnimationEnd(PropertyAnimation animation) {
-
+                                     exiting = false;
+                                     dismissDirectly();
                                  }
 
                                  @Override
@@ -104,7 +105,7 @@ public class CodeDialog extends Dialog {
     }
 
     /**
-     * The enter animation restarts on every attach. attaching is cleared only on cancel.
+     * The enter animation restarts on every attach. attaching is cleared on end or cancel.
      */
     @Override
     public void onAttachedToWindow() {
@@ -118,7 +119,7 @@ public class CodeDialog extends Dialog {
 
                                   @Override
                                   public void onAnimationEnd(PropertyAnimation animation) {
-
+                                      attaching = false;
                                   }
 
                                   @Override

@@ -14,7 +14,7 @@ import app.resources.R;
 import com.unity3d.player.animation.ViewAnimator;
 import com.unity3d.player.animation.enter.SlideUpFadeInAnimation;
 import com.unity3d.player.animation.exit.SlideDownFadeOutAnimation;
-import com.unity3d.player.anim.property.PropertyAnimation;
+import com.unity3d.player.motion.animation.PropertyAnimation;
 import com.unity3d.player.rate.ProperRatingBar;
 import com.unity3d.player.rate.RatePickListener;
 

@@ -73,7 +73,7 @@ public class RateDialogFactory {
             RelativeLayout adRelativeLayout = (RelativeLayout) adDialog.findViewById(R.id.exit_money_ad);
             // The rectangle banner is requested into exit_money_ad when the dialog is built, not
             // when it is shown.
-            EventBus.getDefault().c(new ShowAdmobRectBannerEvent(activity, 0, adRelativeLayout));
+            EventBus.getDefault().post(new ShowAdmobRectBannerEvent(activity, 0, adRelativeLayout));
 
             View exitAppButton = adDialog.findViewById(R.id.exit_money_ad_exit_app);
             exitAppButton.setOnClickListener(clickListener);

@@ -14,8 +14,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.unity3d.player.UnityApplication;
 import com.unity3d.player.UnityGuideApplication;
 import com.unity3d.player.UnityPdfViewActivity;
-import com.unity3d.player.data.BinLoader;
-import com.unity3d.player.data.GameItem;
+import com.unity3d.player.book.BinLoader;
+import com.unity3d.player.book.GameItem;
 import com.unity3d.player.events.ShowAdmobBigEvent;
 import com.unity3d.player.gallery.SurvivalListAdapter;
 
@@ -62,7 +62,7 @@ public class MainGridFragment extends ContentFragment implements AdapterView.OnI
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_main, null);
         this.gridView = ((GridView) view.findViewById(R.id.main_grid_view));
-        this.adapter = new SurvivalListAdapter(getActivity(), BinLoader.getInstance().getItems());
+        this.adapter = new SurvivalListAdapter(getActivity(), BinLoader.getInstance().getBooks());
         this.gridView.setAdapter(this.adapter);
         int firstVisible = this.gridView.getFirstVisiblePosition();
         this.gridView.setNumColumns(UnityGuideApplication.phoneColumns);

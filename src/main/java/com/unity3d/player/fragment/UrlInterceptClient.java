@@ -56,7 +56,7 @@ public class UrlInterceptClient extends WebViewClient {
         } else if ((url != null) && (url.startsWith("https://www.youtube.com"))) {
             String youtubeId = extractParam("v=", url);
             if (youtubeId == null) {
-                youtubeId = extractParam("embed", url);
+                youtubeId = extractParam("embed/", url);
             }
             if (youtubeId != null) {
                 Intent youtubeIntent = new Intent(UnityApplication.appContext, YuuPlayerFullscreen.class);

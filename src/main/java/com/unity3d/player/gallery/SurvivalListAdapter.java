@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.resources.R;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.unity3d.player.UnityGuideApplication;
-import com.unity3d.player.model.GameItem;
+import com.unity3d.player.book.GameItem;
 
 import java.util.List;
 
@@ -22,8 +22,8 @@ public class SurvivalListAdapter extends BaseAdapter {
     /**
      * Shared image loader; displayOptions is never assigned, so it is passed as null.
      */
-    private d_2 imageLoader = d_2.a();
-    private c_2 displayOptions;
+    private ImageLoader imageLoader = ImageLoader.getInstance();
+    private DisplayImageOptions displayOptions;
 
     public SurvivalListAdapter(Context context, List<GameItem> items) {
         this.context = context;
@@ -84,7 +84,7 @@ public class SurvivalListAdapter extends BaseAdapter {
         ImageView imageView = (ImageView) v.findViewById(R.id.scanner_media_photo_image);
         if (path != null) {
             // imagePath is relative to the APK assets folder.
-            imageLoader.a("assets://" + path, imageView, displayOptions);
+            imageLoader.displayImage("assets://" + path, imageView, displayOptions);
         } else {
             imageView.setImageResource(R.drawable.nophotos);
         }

@@ -121,6 +121,15 @@ public class ConfigDbDao extends AbstractDao<ConfigEntry, Long> {
      * @inheritdoc
      */
     @Override
+    public void readEntity(Cursor cursor, ConfigEntry entity, int offset) {
+        entity.setRowId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setValue(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+    }
+
+    /**
+     * @inheritdoc
+     */
+    @Override
     protected final Long updateKeyAfterInsert(ConfigEntry entity, long rowId) {
         // Copies the SQLite-assigned row id back so the entity carries its key after insert.
         entity.setRowId(rowId);
@@ -138,5 +147,21 @@ public class ConfigDbDao extends AbstractDao<ConfigEntry, Long> {
         } else {
             return null;
         }
+    }
+
+    /**
+     * @inheritdoc
+     */
+    @Override
+    public boolean hasKey(ConfigEntry entity) {
+        return entity.getRowId() != null;
+    }
+
+    /**
+     * @inheritdoc
+     */
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 }

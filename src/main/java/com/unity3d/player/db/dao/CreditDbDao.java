@@ -148,6 +148,17 @@ public class CreditDbDao extends AbstractDao<CreditEntry, Long> {
      * @inheritdoc
      */
     @Override
+    public void readEntity(Cursor cursor, CreditEntry entity, int offset) {
+        entity.setRowId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setConsumed(cursor.isNull(offset + 1) ? null : cursor.getShort(offset + 1) != 0);
+        entity.setAmount(cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2));
+        entity.setCreditKey(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+    }
+
+    /**
+     * @inheritdoc
+     */
+    @Override
     protected final Long updateKeyAfterInsert(CreditEntry entity, long rowId) {
         // Keeps the entity in step with the row id SQLite assigned.
         entity.setRowId(rowId);
@@ -164,5 +175,21 @@ public class CreditDbDao extends AbstractDao<CreditEntry, Long> {
         } else {
             return null;
         }
+    }
+
+    /**
+     * @inheritdoc
+     */
+    @Override
+    public boolean hasKey(CreditEntry entity) {
+        return entity.getRowId() != null;
+    }
+
+    /**
+     * @inheritdoc
+     */
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 }

@@ -117,6 +117,15 @@ public class CrossVersionDbDao extends AbstractDao<CrossVersionEntry, Long> {
      * @inheritdoc
      */
     @Override
+    public void readEntity(Cursor cursor, CrossVersionEntry entity, int offset) {
+        entity.setRowId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setVersion(cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1));
+    }
+
+    /**
+     * @inheritdoc
+     */
+    @Override
     protected final Long updateKeyAfterInsert(CrossVersionEntry entity, long rowId) {
         // Returns the same id used as this DAO's key.
         entity.setRowId(rowId);
@@ -133,5 +142,21 @@ public class CrossVersionDbDao extends AbstractDao<CrossVersionEntry, Long> {
         } else {
             return null;
         }
+    }
+
+    /**
+     * @inheritdoc
+     */
+    @Override
+    public boolean hasKey(CrossVersionEntry entity) {
+        return entity.getRowId() != null;
+    }
+
+    /**
+     * @inheritdoc
+     */
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 }

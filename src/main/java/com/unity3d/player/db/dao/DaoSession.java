@@ -68,23 +68,23 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(CreditEntry.class, creditDao);
     }
 
-    public ConfigDbDao getConfigDao() {
+    public ConfigDbDao getConfigDbDao() {
         return configDao;
     }
 
-    public AdsDbDao getAdsDao() {
+    public AdsDbDao getAdsDbDao() {
         return adsDao;
     }
 
-    public RateDbDao getRateDao() {
+    public RateDbDao getRateDbDao() {
         return rateDao;
     }
 
-    public CrossVersionDbDao getCrossVersionDao() {
+    public CrossVersionDbDao getCrossVersionDbDao() {
         return crossVersionDao;
     }
 
-    public CreditDbDao getCreditDao() {
+    public CreditDbDao getCreditDbDao() {
         return creditDao;
     }
 

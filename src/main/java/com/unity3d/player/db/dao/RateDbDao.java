@@ -151,6 +151,17 @@ public class RateDbDao extends AbstractDao<RateEntry, Long> {
      * @inheritdoc
      */
     @Override
+    public void readEntity(Cursor cursor, RateEntry entity, int offset) {
+        entity.setRowId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setPromptThreshold(cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1));
+        entity.setLaunchCount(cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2));
+        entity.setRated(cursor.isNull(offset + 3) ? null : cursor.getShort(offset + 3) != 0);
+    }
+
+    /**
+     * @inheritdoc
+     */
+    @Override
     protected final Long updateKeyAfterInsert(RateEntry entity, long rowId) {
         entity.setRowId(rowId);
         return rowId;
@@ -166,5 +177,21 @@ public class RateDbDao extends AbstractDao<RateEntry, Long> {
         } else {
             return null;
         }
+    }
+
+    /**
+     * @inheritdoc
+     */
+    @Override
+    public boolean hasKey(RateEntry entity) {
+        return entity.getRowId() != null;
+    }
+
+    /**
+     * @inheritdoc
+     */
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 }

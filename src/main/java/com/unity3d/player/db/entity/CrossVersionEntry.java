@@ -26,4 +26,8 @@ public class CrossVersionEntry {
     public Integer getVersion() {
         return version;
     }
+
+    public void setVersion(Integer version) {
+        this.version = version;
+    }
 }

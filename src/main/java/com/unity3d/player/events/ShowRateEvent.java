@@ -1,0 +1,4 @@
+package com.unity3d.player.events;
+
+public class ShowRateEvent {
+}

@@ -1,0 +1,11 @@
+package com.unity3d.player.events;
+
+public class ShowReward {
+
+    public String point;
+
+    public ShowReward(String point) {
+        this.point = point;
+    }
+
+}

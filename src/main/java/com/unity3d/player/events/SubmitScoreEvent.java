@@ -1,0 +1,11 @@
+package com.unity3d.player.events;
+
+public class SubmitScoreEvent {
+
+    public int mScore;
+
+    public SubmitScoreEvent(int mScore) {
+        this.mScore = mScore;
+    }
+
+}

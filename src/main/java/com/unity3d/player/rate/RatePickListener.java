@@ -1,0 +1,5 @@
+package com.unity3d.player.rate;
+
+public interface RatePickListener {
+    void onRatePicked(ProperRatingBar ratingBar);
+}
