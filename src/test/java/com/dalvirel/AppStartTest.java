@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.unity3d.player.database.PlayerDataStore;
 import com.unity3d.player.db.entity.RateEntry;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +19,11 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+    @After
+    public void tearDown() {
+        TestReset.reset();
+    }
 
     @Test
     public void manifestApplicationSeedsRateRowAndLauncherResumes() {
