@@ -406,7 +406,7 @@ public abstract class UnityPlayeAppActivity extends AppCompatActivity implements
             openExternalLink();
         }
         else if(v.getId()==R.id.main_menu_more){
-            PackageUtils.openPackage(this,PlayerDataStore.getConfigValue(this));
+            PackageUtils.openLink(this,PlayerDataStore.getConfigValue(this));
         }
         else if(v.getId()==R.id.main_menu_video || v.getId()==R.id.guide_menu_video){
             EventBus.getDefault().post(new ShowReward(PaymentConstants.rewardPayload));

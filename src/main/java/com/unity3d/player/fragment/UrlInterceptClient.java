@@ -47,7 +47,7 @@ public class UrlInterceptClient extends WebViewClient {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if ((url != null) && ((url.startsWith("market://")) || (url.startsWith("https://play.google.com"))) && (PackageUtils.isPackageInstalled(UnityApplication.appContext, "com.android.vending"))) {
+        if ((url != null) && ((url.startsWith("market://")) || (url.startsWith("https://play.google.com"))) && (PackageUtils.isInstalled(UnityApplication.appContext, "com.android.vending"))) {
             try {
                 PackageUtils.openPlayStoreUrl(UnityApplication.appContext, url);
                 return true;

@@ -13,17 +13,9 @@ public class PackageUtils {
         return IntentHelper.getPackageInfo2(context, packageName) != null;
     }
 
-    public static boolean isPackageInstalled(Context context, String packageName) {
-        return isInstalled(context, packageName);
-    }
-
     // Opens a market://, web or in-app action link (see IntentHelper.createIntent).
     public static void openLink(Context context, String url) {
         context.startActivity(IntentHelper.createIntent(context, url));
-    }
-
-    public static void openPackage(Context context, String url) {
-        openLink(context, url);
     }
 
     // Opens the link in the Play Store app.
