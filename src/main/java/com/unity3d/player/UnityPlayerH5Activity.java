@@ -202,6 +202,7 @@ public abstract class UnityPlayerH5Activity extends UnityPlayeAppActivity
 
 
         timesText = (TextView) findViewById(R.id.times_count);
+        refreshTimesText();
 
 
         UnityApplication app = (UnityApplication) getApplicationContext();
