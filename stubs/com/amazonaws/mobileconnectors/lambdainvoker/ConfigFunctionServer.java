@@ -35,12 +35,8 @@ public class ConfigFunctionServer {
         return new ConfigFunctionServer(server);
     }
 
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
     public String getEndpoint() {
-        return "http://127.0.0.1:" + getPort();
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     public void stop() {

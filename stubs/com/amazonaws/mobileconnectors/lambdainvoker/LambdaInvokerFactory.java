@@ -31,9 +31,6 @@ public class LambdaInvokerFactory {
                 new InvocationHandler() {
                     @Override
                     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-                        if (!method.isAnnotationPresent(LambdaFunction.class)) {
-                            return method.invoke(this, args);
-                        }
                         return post(method.getName(), new Gson().toJson(args[0]));
                     }
                 });

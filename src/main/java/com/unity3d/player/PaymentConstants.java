@@ -2,7 +2,7 @@ package com.unity3d.player;
 
 /**
  * Payment ids: what a screen posts in a PaymentEvent (or buys) is what the guide screens compare.
- * The names after the first block are other names (H5 screen, Fb reward) for the same ids.
+ * The names after the first block are other names (H5 screen) for the same ids.
  */
 public class PaymentConstants {
 
@@ -22,7 +22,6 @@ public class PaymentConstants {
     public static final String PRODUCT_2000 = "premium";
     public static final String rewardPayload = VIDEO_PRODUCT;
 
-    public static final String REWARD = VIDEO_PRODUCT;
     public static final String MAX_ADS_PER_DAY_ID = VIDEO_PRODUCT;
     public static final String SHARE_ID = SHARE_PRODUCT;
     public static final String NO_AD_ID = NO_ADS_PRODUCT;

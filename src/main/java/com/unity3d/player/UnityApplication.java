@@ -8,7 +8,6 @@ import android.util.Log;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.unity3d.player.sharing.AnalyticsTracker;
@@ -121,8 +120,7 @@ public abstract class UnityApplication extends Application implements StartupLis
 
         ServerRewardSender.init(this);
 
-        // Images loaded through Universal Image Loader are also kept in its disk cache.
-        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this).defaultDisplayImageOptions(new DisplayImageOptions.Builder().cacheOnDisk(true).build()).build());
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 
         initDatabase(this);
 
@@ -374,12 +372,12 @@ public abstract class UnityApplication extends Application implements StartupLis
         // The listener is called even after failures, using whatever values were set before the
         // failure.
         if (event.mListener != null) {
-            event.mListener.onResult(moreIcon,gameTab,ecTab,moreUrl,gameTabUrl,ecTabUrl,freeTimes,youtubeTab,youtubeTabUrl,interval,moneyFirst);
+            event.mListener.postStartupEvent(moreIcon,gameTab,ecTab,moreUrl,gameTabUrl,ecTabUrl,freeTimes,youtubeTab,youtubeTabUrl,interval,moneyFirst);
         }
     }
 
     @Override
-    public void onResult(boolean moreIcon, boolean gameTab, boolean ecTab, String moreUrl, String gameTabUrl, String ecTabUrl, int freeTotal, boolean youtubeTab, String youtubeTabUrl, int youtubeInterval, boolean moneyFirst) {
+    public void postStartupEvent(boolean moreIcon, boolean gameTab, boolean ecTab, String moreUrl, String gameTabUrl, String ecTabUrl, int freeTotal, boolean youtubeTab, String youtubeTabUrl, int youtubeInterval, boolean moneyFirst) {
         EventBus.getDefault().post(new RequestStartupEvent(moreIcon,gameTab,ecTab,moreUrl,gameTabUrl,ecTabUrl,freeTotal,youtubeTab,youtubeTabUrl,youtubeInterval,moneyFirst));
     }
 

@@ -201,7 +201,7 @@ public abstract class UnityApplicationFb extends UnityApplication {
                         } else if (pendingCount == 1) {
                             EventBus.getDefault().post(new H5RewardEvent(UnityApplicationManual.defaultText));
                         } else {
-                            EventBus.getDefault().post(new PaymentEvent(true, PaymentConstants.REWARD));
+                            EventBus.getDefault().post(new PaymentEvent(true, PaymentConstants.rewardPayload));
                         }
                     }
 

@@ -23,8 +23,6 @@ public class UnityPdfViewActivity extends Activity {
         layout.addView(titleView);
 
         WebView pageView = new WebView(this);
-        // Pages may be files on the device, not only bundled assets.
-        pageView.getSettings().setAllowFileAccess(true);
         layout.addView(pageView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         setContentView(layout);
 

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -540,7 +539,6 @@ public abstract class UnityPlayeAppActivity extends AppCompatActivity implements
     @Override
     public void onProductPurchased(String s, TransactionDetails transactionDetails) {
         try {
-            Log.e("IAP", "OnIabSuccess");
             billingProcessor.consumePurchase(s);
             EventBus.getDefault().post(new PaymentEvent(true,s));
         }catch (Exception ex){

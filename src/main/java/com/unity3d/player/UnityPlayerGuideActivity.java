@@ -471,7 +471,7 @@ public abstract class UnityPlayerGuideActivity extends UnityPlayeAppActivity imp
                 if(((UnityApplication) getApplicationContext()).isSoundEnabled() || event.isMoneyFirst || ((UnityApplication) getApplicationContext()).adsEnabled || ((UnityApplication) getApplicationContext()).moneyFirst || ((UnityApplication) getApplicationContext()).gameTabEnabled || ((UnityApplication) getApplicationContext()).ecEnabled) {
                     EventBus.getDefault().post(new ShowBigEvent());
                 } else {
-                    // featuredAd reaches here either null or not featured, so show receives that
+                    // featuredAd reaches here either null or not featured, so showAdFor receives that
                     // value as it is.
                     showAdFor(featuredAd);
                 }

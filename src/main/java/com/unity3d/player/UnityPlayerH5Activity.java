@@ -668,7 +668,7 @@ if(ev.isShowGameTab) {
 
 
         // A featured ad takes priority. Only when none is selected, or the selected one is not
-        // featured, does the no-ad flag decide between showAd and posting ShowBigEvent.
+        // featured, does the no-ad flag decide between showAdFor and posting ShowBigEvent.
         AdEntry ad = PlayerDataStore.selectAd(this, false);
         if (ad != null && ad.isFeatured()) {
            showAdFor(ad);

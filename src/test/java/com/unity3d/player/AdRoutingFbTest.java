@@ -152,7 +152,7 @@ public class AdRoutingFbTest {
         RewardedVideoAd.fill();
         post(new LoadRewardEvent());
         guide.findViewById(R.id.guide_menu_video).performClick();
-        assertEquals(PaymentConstants.REWARD, seen.last(PaymentEvent.class).paymentID);
+        assertEquals(PaymentConstants.rewardPayload, seen.last(PaymentEvent.class).paymentID);
 
         app.pendingCount = 1;
         RewardedVideoAd.fill();
