@@ -5,6 +5,9 @@ import android.app.Activity;
 import com.unity3d.player.database.PlayerDataStore;
 import com.unity3d.player.db.entity.RateEntry;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +38,7 @@ public class AppStartTest {
 
         ActivityController<HookActivity> controller = Robolectric.buildActivity(HookActivity.class).setup();
         Activity activity = controller.get();
-        assertFalse(activity.isFinishing());
+        assertEquals(Stage.RESUMED, ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(activity));
         assertEquals(HookActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(activity.getPackageName()).getComponent().getClassName());
     }

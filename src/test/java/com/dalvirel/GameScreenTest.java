@@ -127,15 +127,6 @@ public class GameScreenTest {
     }
 
     @Test
-    public void purchaseIsConsumedAndReachesGame() {
-        HookActivity a = hook();
-        a.purchase(8);
-        assertEquals(Arrays.asList("gem_3"), play.asked);
-        assertEquals(Arrays.asList("tok-gem_3"), play.consumed);
-        assertTrue(unity().contains("Platform.OnGemPurchaseSuccess(2)"));
-    }
-
-    @Test
     public void purchaseCodeRange() {
         HookActivity a = hook();
         ShadowLog.clear();
@@ -144,6 +135,7 @@ public class GameScreenTest {
         }
         assertEquals(Arrays.asList("coin_1", "coin_2", "coin_3", "coin_4", "coin_5", "coin_6",
                 "gem_1", "gem_2", "gem_3", "gem_4", "gem_5", "gem_6", "bundle"), play.asked);
+        assertEquals("tok-gem_3", play.consumed.get(8));
         List<String> sent = unity();
         assertEquals(13, sent.size());
         assertEquals("Platform.OnCoinPurchaseSuccess(0)", sent.get(0));
