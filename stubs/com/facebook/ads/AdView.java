@@ -8,9 +8,11 @@ import android.view.View;
 public class AdView extends View implements Ad {
     private static boolean fillNext;
     private AdListener listener;
+    private final AdSize adSize;
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
+        this.adSize = adSize;
     }
 
     public static void fill() {
@@ -28,5 +30,12 @@ public class AdView extends View implements Ad {
         } else {
             listener.onError(this, AdError.NO_FILL);
         }
+    }
+
+    // Measured as a real banner: the width offered, the ad size's height in dp.
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = (int) (adSize.height * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 }

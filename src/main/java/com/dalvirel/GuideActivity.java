@@ -9,15 +9,50 @@ import com.unity3d.player.UnityPlayerGuideActivity;
  */
 public class GuideActivity extends UnityPlayerGuideActivity {
     // Base of the book pages opened in the viewer
-    @Override public String getGameId() { return "file:///android_asset/books/"; }
-    @Override public String getBinPrefix() { return "books/"; }
-    @Override public String getStartLabel() { return "survival"; }
+    @Override
+    public String getGameId() {
+        return "file:///android_asset/books/";
+    }
+
+    @Override
+    public String getBinPrefix() {
+        return "books/";
+    }
+
+    @Override
+    public String getStartLabel() {
+        return "survival";
+    }
+
     // Description page and icon of the home tab when no book list ships
-    @Override public String getDefaultLabel() { return "https://play.google.com/store/apps/details?id=" + getPackageName(); }
-    @Override public String getShareTag() { return "assets://books/thumbs/start.png"; }
+    @Override
+    public String getDefaultLabel() {
+        return "https://play.google.com/store/apps/details?id=" + getPackageName();
+    }
+
+    @Override
+    public String getShareTag() {
+        return "assets://books/thumbs/start.png";
+    }
+
     // The follow link
-    @Override public String getExternalUri() { return "https://play.google.com/store/apps/details?id=" + getPackageName(); }
-    @Override public boolean isRewardedMode() { return true; }
-    @Override public int getStartLimit() { return 1; }
-    @Override public void startGame() { startActivity(new Intent(this, HookActivity.class)); }
+    @Override
+    public String getExternalUri() {
+        return "https://play.google.com/store/apps/details?id=" + getPackageName();
+    }
+
+    @Override
+    public boolean isRewardedMode() {
+        return true;
+    }
+
+    @Override
+    public int getStartLimit() {
+        return 1;
+    }
+
+    @Override
+    public void startGame() {
+        startActivity(new Intent(this, HookActivity.class));
+    }
 }

@@ -44,7 +44,7 @@ import com.unity3d.player.events.BuyProductEvent;
 import com.unity3d.player.events.QuitEvent;
 import com.unity3d.player.events.RequestAwsEvent;
 import com.unity3d.player.events.RequestStartupEvent;
-import com.unity3d.player.events.ShowBigEvent;
+import com.unity3d.player.events.ShowAdmobBigEvent;
 import com.unity3d.player.events.ShowCrossEvent;
 import com.unity3d.player.events.ShowEmailRequestDlgEvent;
 import com.unity3d.player.events.ShowRateEvent;
@@ -752,7 +752,7 @@ public class HookActivity extends UnityPlayerActivity implements View.OnClickLis
                 ShowPromoteAd(entry);
             }
             else
-                EventBus.getDefault().post(new ShowBigEvent());
+                EventBus.getDefault().post(new ShowAdmobBigEvent());
         }
 
         if (event.isShowMore) {

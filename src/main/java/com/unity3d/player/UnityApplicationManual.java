@@ -195,9 +195,8 @@ public abstract class UnityApplicationManual extends UnityApplication {
                 }
             }
         }
-        // Initialization is retried only when neither interstitial exists. If one network is
-        // configured, a later configuration of the other is not picked up on this path.
-        if (fbInterstitialAd == null && adMobInterstitial == null) {
+        // Initialization is retried while either interstitial is missing; only the missing one is created.
+        if (fbInterstitialAd == null || adMobInterstitial == null) {
             initInterstitialAds();
         }
         if (((UnityApplication) getApplicationContext()).isDebugMode()) {

@@ -3,6 +3,8 @@ package com.unity3d.player;
 import android.util.DisplayMetrics;
 import android.widget.RelativeLayout;
 
+import com.amazonaws.mobile.client.AWSMobileClient;
+
 public abstract class UnityGuideApplication extends UnityApplicationManual {
     // The guide home grid: column count and cell size, from the screen width.
     public static int phoneColumns = 2;
@@ -12,6 +14,7 @@ public abstract class UnityGuideApplication extends UnityApplicationManual {
     @Override
     public void onCreate() {
         super.onCreate();
+        AWSMobileClient.getInstance().initialize(this).execute();
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         // One column per 160 dp of width, at least two; each cell is a 3:4 book cover.
         phoneColumns = Math.max(2, (int) (metrics.widthPixels / metrics.density / 160));

@@ -33,7 +33,7 @@ import com.unity3d.player.events.PaymentEvent;
 import com.unity3d.player.events.QuitEvent;
 import com.unity3d.player.events.RequestAwsEvent;
 import com.unity3d.player.events.RequestStartupEvent;
-import com.unity3d.player.events.ShowBigEvent;
+import com.unity3d.player.events.ShowAdmobBigEvent;
 import com.unity3d.player.events.ShowCrossEvent;
 import com.unity3d.player.events.ShowEmailRequestDlgEvent;
 import com.unity3d.player.events.ShowRateEvent;
@@ -208,12 +208,12 @@ public class UnityPlayeActivity extends UnityPlayerActivity implements View.OnCl
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RequestStartupEvent event) {
         AdEntry ae=PlayerDataStore.selectAd(this,false);
-        if(ae.isFeatured()){
+        if(ae != null && ae.isFeatured()){
             showAdFor(ae);
         }
         else{
             if(((UnityApplication)getApplicationContext()).isSoundEnabled() || ((UnityApplication)getApplicationContext()).adsEnabled || ((UnityApplication)getApplicationContext()).moneyFirst || ((UnityApplication)getApplicationContext()).gameTabEnabled || ((UnityApplication)getApplicationContext()).ecEnabled) {
-                EventBus.getDefault().post(new ShowBigEvent());
+                EventBus.getDefault().post(new ShowAdmobBigEvent());
             }
             else{
                 showAdFor(ae);

@@ -245,5 +245,7 @@ public class AdRoutingTest {
         restartWithMemory(app);
         assertEquals(app.getAppName(), app.fbBannerId);
         assertEquals(app.getPublisher(), app.fbNativeAdId);
+        post(new LoadAdsEvent());
+        assertTrue(ReflectionHelpers.getField(app, "fbInterstitialAd") != null);
     }
 }

@@ -115,6 +115,12 @@ public class GuideContentTest {
             public Boolean call() { return bar.getModels().size() == 4; }
         });
         assertEquals(View.VISIBLE, bar.getVisibility());
+        // The banner is only as high as its ad: the book grid shows and the tab bar lies inside the screen.
+        shadowOf(getMainLooper()).idle();
+        assertTrue(a.findViewById(R.id.main_grid_view).getHeight() > 0);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        assertTrue(at[1] + bar.getHeight() <= a.getWindow().getDecorView().getHeight());
         bar.getChildAt(3).performClick();
         Fragment video = shown(a);
         assertEquals("https://localhost/videos", loaded(video, R.id.game_more));

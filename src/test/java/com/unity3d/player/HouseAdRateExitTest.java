@@ -23,6 +23,7 @@ import com.unity3d.player.dialog.CodeDialog;
 import com.unity3d.player.dialog.RateDialog;
 import com.unity3d.player.events.QuitEvent;
 import com.unity3d.player.events.RequestStartupEvent;
+import com.unity3d.player.events.ShowAdmobBigEvent;
 import com.unity3d.player.events.ShowCrossEvent;
 import com.unity3d.player.events.ShowEmailRequestDlgEvent;
 
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -56,7 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HouseAdRateExitTest {
-    private volatile int startups;
+    private volatile int startups, bigAds;
     private Context app;
     private ActivityController<?> last;
 
@@ -69,6 +71,11 @@ public class HouseAdRateExitTest {
     @Subscribe
     public void onStartup(RequestStartupEvent event) {
         startups++;
+    }
+
+    @Subscribe
+    public void onBigAd(ShowAdmobBigEvent event) {
+        bigAds++;
     }
 
     @Before
@@ -148,6 +155,8 @@ public class HouseAdRateExitTest {
     @Test
     public void storedAdShowsInStartDialogAndTapOpensLink() throws Exception {
         HookActivity activity = launch(HookActivity.class);
+        // With no featured ad stored, the start asks the Application for its big ad.
+        assertEquals(1, bigAds);
         ad("com.example.featured", 0, true, 1);
         EventBus.getDefault().post(new RequestStartupEvent(false, false, false, "", "", "", 0, false, "", 12, true));
 
@@ -211,6 +220,9 @@ public class HouseAdRateExitTest {
     public void exitBranches() throws Exception {
         markRated();
         UnityPlayeActivity wrapper = launch(UnityPlayeActivity.class);
+        // With no ad stored, the startup still reaches the game.
+        EventBus.getDefault().post(new RequestStartupEvent(true, false, false, "", "", "", 0, false, "", 12, true));
+        assertTrue(ShadowLog.getLogsForTag("Unity").toString().contains("OnMoreFeatures"));
         wrapper.onBackPressed();
         assertTrue(wrapper.isFinishing());
         last.destroy();

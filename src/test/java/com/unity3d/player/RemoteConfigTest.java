@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +14,8 @@ import com.dalvirel.GuideActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.unity3d.player.database.PlayerDataStore;
 import com.unity3d.player.db.entity.AdEntry;
+import com.unity3d.player.sharing.PinpointHolder;
+import com.unity3d.player.events.AnalyticsEvent;
 import com.unity3d.player.events.RequestAwsEvent;
 import com.unity3d.player.events.RequestStartupEvent;
 
@@ -97,6 +101,20 @@ public class RemoteConfigTest {
         return f != null && f.exists();
     }
 
+    // Pinpoint keeps an event it could not deliver in its own store until a later submit.
+    boolean pinpointStored(String json) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("awspinpoint.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+            try (Cursor c = db.rawQuery("SELECT event_json FROM pinpointevent", null)) {
+                while (c.moveToNext()) if (c.getString(0).contains(json)) return true;
+            } finally {
+                db.close();
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
     @Test
     public void screenStartFetchesConfigIntoStoreAndTabs() throws Exception {
         String img = serve("png");
@@ -127,6 +145,9 @@ public class RemoteConfigTest {
         assertEquals("C1", code().getString("code", null));
         assertEquals(T, code().getLong("firsttime", 0));
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").toString().contains("item_category=request"));
+        assertNotNull(PinpointHolder.getInstance().getPinpointManager());
+        EventBus.getDefault().post(new AnalyticsEvent("pinpoint_kept", "v"));
+        assertTrue(pinpointStored("\"event_type\":\"pinpoint_kept\""));
 
         NavigationTabBar bar = (NavigationTabBar) a.findViewById(R.id.ntb_horizontal);
         assertEquals(View.VISIBLE, bar.getVisibility());

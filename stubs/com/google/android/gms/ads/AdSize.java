@@ -2,10 +2,14 @@
 package com.google.android.gms.ads;
 
 public final class AdSize {
-    public static final AdSize MEDIUM_RECTANGLE = new AdSize();
-    public static final AdSize LARGE_BANNER = new AdSize();
-    public static final AdSize SMART_BANNER = new AdSize();
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize(250);
+    public static final AdSize LARGE_BANNER = new AdSize(100);
+    public static final AdSize SMART_BANNER = new AdSize(50);
 
-    private AdSize() {
+    // Height in dp.
+    final int height;
+
+    private AdSize(int height) {
+        this.height = height;
     }
 }

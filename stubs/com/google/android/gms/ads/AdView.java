@@ -8,6 +8,7 @@ import android.view.View;
 public class AdView extends View {
     private static boolean fillNext;
     private AdListener listener;
+    private AdSize adSize;
 
     public AdView(Context context) {
         super(context);
@@ -21,6 +22,7 @@ public class AdView extends View {
     }
 
     public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
     }
 
     public void setAdListener(AdListener adListener) {
@@ -34,5 +36,12 @@ public class AdView extends View {
         } else {
             listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
         }
+    }
+
+    // Measured as a real banner: the width offered, the ad size's height in dp.
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = adSize == null ? 0 : (int) (adSize.height * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 }
