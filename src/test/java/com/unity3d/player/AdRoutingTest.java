@@ -45,6 +45,7 @@ import guide.res.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -246,6 +247,6 @@ public class AdRoutingTest {
         assertEquals(app.getAppName(), app.fbBannerId);
         assertEquals(app.getPublisher(), app.fbNativeAdId);
         post(new LoadAdsEvent());
-        assertTrue(ReflectionHelpers.getField(app, "fbInterstitialAd") != null);
+        assertNotNull(ReflectionHelpers.getField(app, "fbInterstitialAd"));
     }
 }

@@ -14,10 +14,10 @@ import com.dalvirel.GuideActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.unity3d.player.database.PlayerDataStore;
 import com.unity3d.player.db.entity.AdEntry;
-import com.unity3d.player.sharing.PinpointHolder;
 import com.unity3d.player.events.AnalyticsEvent;
 import com.unity3d.player.events.RequestAwsEvent;
 import com.unity3d.player.events.RequestStartupEvent;
+import com.unity3d.player.sharing.PinpointHolder;
 
 import devlight.io.library.ntb.NavigationTabBar;
 import mycraft.minecraft.craftworld.exploration.survival.story.R;
