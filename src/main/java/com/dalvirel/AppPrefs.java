@@ -31,14 +31,13 @@ public class AppPrefs {
 		if (context2 == null) throw new RuntimeException("SharedPreferences init failed: context can't be null");
 		context = context2;
 
-		// At this point firstOpen is still the field default true, so this writes false to the
-		// store before the stored value is read below.
-		if(AppPrefs.isFirstOpen())
-			AppPrefs.setFirstOpen(false);
-		
 		SharedPreferences settings = context.getSharedPreferences(".dmgames_prefs", Context.MODE_PRIVATE);
-		// Because of the write above, this reads false whenever the store commit succeeded.
+		// The stored flag is read first, so this is true on the very first launch only.
 		firstOpen = settings.getBoolean("isfirstopen", true);
+
+		// Only the store is marked, so isFirstOpen() stays true for the rest of the first launch.
+		if(AppPrefs.isFirstOpen())
+			settings.edit().putBoolean("isfirstopen", false).commit();
 
 		appVersionCode = settings.getInt("appversioncode", -1);
 		appVersionName = settings.getString("appversionname", null);

@@ -87,7 +87,7 @@ public class HookActivity extends UnityPlayerActivity implements View.OnClickLis
     private View fakeLoadingLayout;
     private ActivityHandler mHandler;
 
-    boolean isLoad;
+    volatile boolean isLoad;
     private com.unity3d.player.ad.AdManager mCrossAd;
     private RewardedVideoAd mAd;
 
@@ -625,7 +625,7 @@ public class HookActivity extends UnityPlayerActivity implements View.OnClickLis
     @Override
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public void onUnityAdsFinish(String zone, UnityAds.FinishState result) {
-        if(result != UnityAds.FinishState.SKIPPED) {
+        if(result == UnityAds.FinishState.COMPLETED) {
             HashMap<String, Object> event = new HashMap<>();
             event.put("video_ad", "UnityAdsFinish");
             Log.e(TAG, "onRewarded");
@@ -676,6 +676,7 @@ public class HookActivity extends UnityPlayerActivity implements View.OnClickLis
         } catch (Exception e) {
         } catch (Error er) {
         }
+        PopupScheduler.cancelPopups();
         super.onDestroy();
         EventBus.getDefault().post(new AnalyticsEvent("close_app", "" + System.currentTimeMillis()));
         mRateDialog = null;

@@ -22,11 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -127,6 +129,14 @@ public class GameScreenTest {
     }
 
     @Test
+    public void destroyStopsPopupChain() {
+        ActivityController<HookActivity> c = Robolectric.buildActivity(HookActivity.class).setup();
+        c.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(10));
+        assertEquals(Duration.ZERO, shadowOf(getMainLooper()).getNextScheduledTaskTime());
+    }
+
+    @Test
     public void purchaseCodeRange() {
         HookActivity a = hook();
         ShadowLog.clear();
@@ -173,6 +183,7 @@ public class GameScreenTest {
     @Test
     public void bonusStreakRules() {
         HookActivity a = hook();
+        assertTrue(AppPrefs.isFirstOpen());
         long before = System.currentTimeMillis() / 1000;
         a.getServerTime();
         assertTrue(AppPrefs.lastDayStamp >= before && AppPrefs.lastDayStamp <= System.currentTimeMillis() / 1000 + 1);
@@ -188,6 +199,7 @@ public class GameScreenTest {
         ShadowLog.clear();
         hook();
         assertTrue(unity().contains("Platform.SetAlreadyLoginDays(1)"));
+        assertFalse(AppPrefs.isFirstOpen());
     }
 
     @Test

@@ -120,12 +120,15 @@ public abstract class UnityApplicationFb extends UnityApplication {
 
     /**
      * An interstitial that is not loaded gets a load request. If one is already loaded and a show
-     * is pending, it is shown right away. If the ad object does not exist yet, it is only created
-     * here, with no load request; loading starts on the next call.
+     * is pending, it is shown right away. If the ad object does not exist yet, it is created first
+     * and loaded in the same call.
      */
     public void loadAds() {
         if (((UnityApplication) getApplicationContext()).isDebugMode()) {
             Log.d("UnityGuideApplication", "LoadAds Start: " + System.currentTimeMillis());
+        }
+        if (interstitialAd == null) {
+            createInterstitialAd();
         }
         if (interstitialAd != null) {
             if (!interstitialAd.isAdLoaded()) {
@@ -135,9 +138,6 @@ public abstract class UnityApplicationFb extends UnityApplication {
                 ecEnabled = false;
                 interstitialAd.show();
             }
-        }
-        if (interstitialAd == null) {
-            createInterstitialAd();
         }
         if (((UnityApplication) getApplicationContext()).isDebugMode()) {
             Log.d("UnityGuideApplication", "LoadAds End: " + System.currentTimeMillis());

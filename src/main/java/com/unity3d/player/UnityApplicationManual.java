@@ -167,12 +167,17 @@ public abstract class UnityApplicationManual extends UnityApplication {
         if (((UnityApplication) getApplicationContext()).isDebugMode()) {
             Log.d("UnityGuideApplication", "LoadAds Start: " + System.currentTimeMillis());
         }
+        // Initialization is retried while either interstitial is missing; only the missing one is
+        // created, and it is loaded below in the same pass.
+        if (fbInterstitialAd == null || adMobInterstitial == null) {
+            initInterstitialAds();
+        }
         if (adMobInterstitial != null) {
-            if (!adMobInterstitial.isLoading()) {
+            if (!adMobInterstitial.isLoading() && !adMobInterstitial.isLoaded()) {
                 adMobInterstitial.loadAd(buildAdRequest());
             }
-            // This runs right after loadAd(), so it only shows an ad that was already loaded
-            // before this call. A newly requested ad is shown later by the onAdLoaded listener.
+            // A loaded ad is kept, not requested again, and shown here when a display is pending.
+            // A newly requested ad is shown by the onAdLoaded listener.
             if (adMobInterstitial.isLoaded() && displayWhenLoaded) {
                 displayWhenLoaded = false;
                 moneyFirst = false;
@@ -194,10 +199,6 @@ public abstract class UnityApplicationManual extends UnityApplication {
                     fbInterstitialAd.show();
                 }
             }
-        }
-        // Initialization is retried while either interstitial is missing; only the missing one is created.
-        if (fbInterstitialAd == null || adMobInterstitial == null) {
-            initInterstitialAds();
         }
         if (((UnityApplication) getApplicationContext()).isDebugMode()) {
             Log.d("UnityGuideApplication", "LoadAds End: " + System.currentTimeMillis());

@@ -60,6 +60,8 @@ public abstract class UnityPlayerGuideActivity extends UnityPlayeAppActivity imp
     private String ecTabUrl = "";
     private String youtubeUrl = "";
     ArrayList<NavigationTabBar.Model> tabs;
+    // The showTab index of each tab in tabs, in the same order.
+    ArrayList<Integer> tabIndices = new ArrayList<Integer>();
     private TextView timesText;
 
     @Override
@@ -208,9 +210,11 @@ public abstract class UnityPlayerGuideActivity extends UnityPlayeAppActivity imp
                 FragmentManager fmanager = getSupportFragmentManager();
                 FragmentTransaction fTrans = fmanager.beginTransaction();
                 fTrans.replace(R.id.fragment_container, currentFragment).commit();
-                // The toolbar field is not assigned in this class, so any exception here is
-                // swallowed by the catch below.
-                toolbar.setTitle(currentFragment.getTitle());
+                // The toolbar field is not assigned in this class, so the title is set only when
+                // one exists, as on the H5 screen.
+                if (toolbar != null) {
+                    toolbar.setTitle(currentFragment.getTitle());
+                }
                 this.currentFragment = currentFragment;
             }
             catch(Exception e) {
@@ -235,7 +239,7 @@ public abstract class UnityPlayerGuideActivity extends UnityPlayeAppActivity imp
                 @Override
                 public void b(NavigationTabBar.Model model, int index) {
                     // Every selection also posts a large-ad event with false.
-                    showTab(index);
+                    showTab(tabIndices.get(index));
                     EventBus.getDefault().post(new ShowAdmobBigEvent(false));
                 }
             });
@@ -408,6 +412,8 @@ public abstract class UnityPlayerGuideActivity extends UnityPlayeAppActivity imp
         // The tab list is rebuilt from scratch on every startup event, home first, then game, shop
         // and video in that fixed order.
         tabs.clear();
+        tabIndices.clear();
+        tabIndices.add(0);
         tabs.add(
                 new NavigationTabBar.Model.Builder(
                         getResources().getDrawable(R.drawable.gameinfo),
@@ -418,10 +424,11 @@ public abstract class UnityPlayerGuideActivity extends UnityPlayeAppActivity imp
                         .build()
 
         );
-        // Tab order and showTab indices match only while every optional tab is enabled; if the
-        // game tab is off, the shop tab sits at index 1 and selecting it shows the game fragment.
+        // Each tab added also records its showTab index, so a tab keeps its fragment when an
+        // optional tab before it is off.
         if(event.isShowGameTab) {
             gameTabUrl = event.gameTabUrl;
+            tabIndices.add(1);
             tabs.add(
                     new NavigationTabBar.Model.Builder(
                             getResources().getDrawable(R.drawable.moregame),
@@ -434,6 +441,7 @@ public abstract class UnityPlayerGuideActivity extends UnityPlayeAppActivity imp
         }
         if(event.isShowECTab) {
             ecTabUrl = event.ecTabUrl;
+            tabIndices.add(2);
             tabs.add(
                     new NavigationTabBar.Model.Builder(
                             getResources().getDrawable(R.drawable.shopping),
@@ -446,6 +454,7 @@ public abstract class UnityPlayerGuideActivity extends UnityPlayeAppActivity imp
         }
         if(event.isShowYoutubeTab) {
             youtubeUrl = event.youtueUrl;
+            tabIndices.add(3);
             tabs.add(
                     new NavigationTabBar.Model.Builder(
                             getResources().getDrawable(R.drawable.video),

@@ -75,6 +75,8 @@ public abstract class UnityPlayerH5Activity extends UnityPlayeAppActivity
     private ContentFragment currentFragment;
     private TextView timesText;
     ArrayList<NavigationTabBar.Model> tabModels;
+    // The selectTab index of each tab in tabModels, in the same order.
+    ArrayList<Integer> tabIndices = new ArrayList<Integer>();
     private NavigationTabBar tabBar;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -137,11 +139,12 @@ public abstract class UnityPlayerH5Activity extends UnityPlayeAppActivity
 
     /**
      * Delivered on a background thread. leaderboardsClient can be replaced or nulled on the main
-     * thread at the same time.
+     * thread at the same time, so it is read once.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEvent(SubmitScoreEvent event) {
         UnityApplication app = (UnityApplication) getApplicationContext();
+        LeaderboardsClient leaderboardsClient = this.leaderboardsClient;
 
         // leaderboardsClient is non-null only after a successful sign-in, and clearGameServices
         // sets it back to null on failure. Scores sent before sign-in are dropped.
@@ -296,7 +299,7 @@ public abstract class UnityPlayerH5Activity extends UnityPlayeAppActivity
 
                         @Override
                         public void b(NavigationTabBar.Model model, int index) {
-                            selectTab(index);
+                            selectTab(tabIndices.get(index));
                             // Every user tab change posts ShowAdmobBigEvent(false) right after the
                             // fragment switch.
                             EventBus.getDefault().post(new ShowAdmobBigEvent(false));
@@ -331,6 +334,7 @@ public abstract class UnityPlayerH5Activity extends UnityPlayeAppActivity
 
     public void showLeaderboard() {
         UnityApplication app = (UnityApplication) getApplicationContext();
+        LeaderboardsClient leaderboardsClient = this.leaderboardsClient;
         if (app.isEcEnabled()
                 && leaderboardsClient != null) {
             leaderboardsClient.getAllLeaderboardsIntent()
@@ -358,8 +362,8 @@ public abstract class UnityPlayerH5Activity extends UnityPlayeAppActivity
 
 
     /**
-     * Indices 0 to 3 map to fixed fragments, no matter which tabs were actually added. Any other
-     * index falls back to the more-games fragment.
+     * Indices 0 to 3 map to fixed fragments; the tab bar passes each tab's index from tabIndices.
+     * Any other index falls back to the more-games fragment.
      */
     private void selectTab(int num) {
         switch (num) {
@@ -600,6 +604,8 @@ public abstract class UnityPlayerH5Activity extends UnityPlayeAppActivity
         // The list is rebuilt from scratch on every startup event, so repeated events never pile
         // up duplicate tabs. Order is Game, then More, Cart and Video, each only if enabled.
         tabModels.clear();
+        tabIndices.clear();
+        tabIndices.add(0);
 
         tabModels.add(
                 new NavigationTabBar.Model.Builder(
@@ -614,6 +620,7 @@ public abstract class UnityPlayerH5Activity extends UnityPlayeAppActivity
 // The URL is stored only when the tab is enabled. When it is disabled the previous URL remains.
 if(ev.isShowGameTab) {
     moreTabUrl = ev.gameTabUrl;
+    tabIndices.add(1);
     tabModels.add(
             new NavigationTabBar.Model.Builder(
                     getResources().getDrawable(R.drawable.moregame),
@@ -628,6 +635,7 @@ if(ev.isShowGameTab) {
 
         if (ev.isShowECTab) {
             ecTabUrl = ev.ecTabUrl;
+            tabIndices.add(2);
             tabModels.add(
                     new NavigationTabBar.Model.Builder(
                             getResources().getDrawable(R.drawable.shopping),
@@ -641,6 +649,7 @@ if(ev.isShowGameTab) {
 
         if (ev.isShowYoutubeTab) {
             youtubeUrl = ev.youtueUrl;
+            tabIndices.add(3);
 
             tabModels.add(
                     new NavigationTabBar.Model.Builder(

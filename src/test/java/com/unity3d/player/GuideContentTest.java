@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.amazonaws.mobileconnectors.lambdainvoker.ConfigFunctionServer;
 import com.dalvirel.GuideActivity;
 import com.dalvirel.GuideLandActivity;
+import com.dalvirel.H5Activity;
 import com.dalvirel.TestReset;
 import com.unity3d.player.database.PlayerDataStore;
 import com.unity3d.player.events.SwitchToGameTabEvent;
@@ -36,10 +38,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +85,13 @@ public class GuideContentTest {
 
     private static String loaded(Fragment f, int webId) {
         return shadowOf((WebView) f.getView().findViewById(webId)).getLastLoadedUrl();
+    }
+
+    // The remote pages of the more-games tabs get no file access through file pages.
+    private static void noFileAccessFromFilePages(Fragment f) {
+        WebSettings settings = ((WebView) f.getView().findViewById(R.id.game_more)).getSettings();
+        assertFalse(settings.getAllowFileAccessFromFileURLs());
+        assertFalse(settings.getAllowUniversalAccessFromFileURLs());
     }
 
     @Test
@@ -125,11 +136,30 @@ public class GuideContentTest {
         Fragment video = shown(a);
         assertEquals("https://localhost/videos", loaded(video, R.id.game_more));
         assertTrue(shadowOf((WebView) video.getView().findViewById(R.id.game_more)).getWebViewClient() instanceof UrlInterceptClient);
+        noFileAccessFromFilePages(video);
         bar.getChildAt(2).performClick();
         assertEquals("https://localhost/shop", loaded(shown(a), R.id.game_more));
+        noFileAccessFromFilePages(shown(a));
 
         EventBus.getDefault().post(new SwitchToGameTabEvent());
         assertEquals("https://localhost/games", loaded(shown(a), R.id.game_more));
+    }
+
+    @Test
+    public void tabsAfterAnOffGameTabShowTheirOwnPages() throws Exception {
+        server = ConfigFunctionServer.start(CONFIG.replace("\"gametab\":\"true\"", "\"gametab\":\"false\""));
+        System.setProperty("lambda.endpoint", server.getEndpoint());
+        for (Class<? extends FragmentActivity> screen : Arrays.asList(GuideActivity.class, H5Activity.class)) {
+            FragmentActivity a = Robolectric.buildActivity(screen).setup().get();
+            final NavigationTabBar bar = (NavigationTabBar) a.findViewById(R.id.ntb_horizontal);
+            await(new Callable<Boolean>() {
+                public Boolean call() { return bar.getModels().size() == 3; }
+            });
+            bar.getChildAt(1).performClick();
+            assertEquals("https://localhost/shop", loaded(shown(a), R.id.game_more));
+            bar.getChildAt(2).performClick();
+            assertEquals("https://localhost/videos", loaded(shown(a), R.id.game_more));
+        }
     }
 
     @Test
@@ -181,6 +211,8 @@ public class GuideContentTest {
         Intent watch = shadowOf(app).getNextStartedActivity();
         assertEquals(YuuPlayerFullscreen.class.getName(), watch.getComponent().getClassName());
         assertEquals("abc123", watch.getStringExtra(YuuPlayerFullscreen.EXTRA_VIDEO_ID));
+        assertTrue(client.shouldOverrideUrlLoading((WebView) null, "https://www.youtube.com/watch?v=abc123&t=42"));
+        assertEquals("abc123", shadowOf(app).getNextStartedActivity().getStringExtra(YuuPlayerFullscreen.EXTRA_VIDEO_ID));
 
         assertTrue(client.shouldOverrideUrlLoading((WebView) null, "https://www.youtube.com/embed/xyz789?autoplay=1"));
         Intent embed = shadowOf(app).getNextStartedActivity();

@@ -21,6 +21,7 @@ import com.unity3d.player.db.entity.AdEntry;
 import com.unity3d.player.db.entity.RateEntry;
 import com.unity3d.player.dialog.CodeDialog;
 import com.unity3d.player.dialog.RateDialog;
+import com.unity3d.player.dialog.RateDialogFactory;
 import com.unity3d.player.events.QuitEvent;
 import com.unity3d.player.events.RequestStartupEvent;
 import com.unity3d.player.events.ShowAdmobBigEvent;
@@ -286,7 +287,7 @@ public class HouseAdRateExitTest {
 
     @Test
     public void dismissedDialogIsReallyGone() throws Exception {
-        launch(HookActivity.class);
+        HookActivity activity = launch(HookActivity.class);
         ad("com.example.cross", 0, false, 1);
         EventBus.getDefault().post(new ShowCrossEvent());
         AdBaseDialog start = (AdBaseDialog) ShadowDialog.getLatestDialog();
@@ -306,5 +307,13 @@ public class HouseAdRateExitTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
         assertFalse(code.isShowing());
         assertSame(code, ShadowDialog.getLatestDialog());
+
+        RateDialog rate = RateDialogFactory.createRateDialog(activity, null, null);
+        rate.show();
+        rate.setLocked(true);
+        rate.dismiss();
+        assertTrue(rate.isShowing());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertFalse(rate.isShowing());
     }
 }

@@ -95,7 +95,7 @@ public class RateDialog extends Dialog {
     }
 
     /**
-     * Unlocked dialogs close at once. Locked ones close only from the exit animation's cancel
+     * Unlocked dialogs close at once. Locked ones close from the exit animation's end or cancel
      * callback, which clears locked first.
      */
     @Override
@@ -111,7 +111,8 @@ public class RateDialog extends Dialog {
 
                                      @Override
                                      public void onAnimationEnd(PropertyAnimation animation) {
-
+                                         locked = false;
+                                         dismissDirectly();
                                      }
 
                                      @Override
@@ -130,7 +131,7 @@ public class RateDialog extends Dialog {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        // The enter animation restarts on every attach. entering is cleared only on cancel.
+        // The enter animation restarts on every attach. entering is cleared on end or cancel.
         enterAnim.setListener(new ViewAnimator.AnimationListener() {
                      @Override
                      public void onAnimationStart(PropertyAnimation animation) {
@@ -139,7 +140,7 @@ public class RateDialog extends Dialog {
 
                      @Override
                      public void onAnimationEnd(PropertyAnimation animation) {
-
+                         entering = false;
                      }
 
                      @Override

@@ -49,8 +49,8 @@ public class MoreGamesFragment
             this.webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
         if (Build.VERSION.SDK_INT >= 16) {
-            this.webView.getSettings().setAllowFileAccessFromFileURLs(true);
-            this.webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            this.webView.getSettings().setAllowFileAccessFromFileURLs(false);
+            this.webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
         this.webView.getSettings().setAppCacheEnabled(true);
         this.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);

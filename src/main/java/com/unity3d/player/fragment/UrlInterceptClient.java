@@ -81,6 +81,10 @@ public class UrlInterceptClient extends WebViewClient {
             if (start > 0) {
                 value = value.substring(0, start);
             }
+            start = value.indexOf("&");
+            if (start > 0) {
+                value = value.substring(0, start);
+            }
         }
         return value;
     }
