@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import com.dalvirel.GameApplication;
 import com.dalvirel.GuideActivity;
+import com.dalvirel.H5Activity;
 import com.dalvirel.HookActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.unity3d.player.ad.AdBaseDialog;
@@ -271,6 +272,17 @@ public class HouseAdRateExitTest {
         money.findViewById(R.id.exit_money_ad_exit_app).performClick();
         assertFalse(money.isShowing());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void startupBigAdOnlyForUsersWithAds() throws Exception {
+        GuideActivity guide = launch(GuideActivity.class);
+        assertEquals(1, bigAds);
+        guide.setNoAd(true);
+        bigAds = 0;
+        launch(GuideActivity.class);
+        launch(H5Activity.class);
+        assertEquals(0, bigAds);
     }
 
     @Test
