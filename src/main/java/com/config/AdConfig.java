@@ -14,11 +14,11 @@ public class AdConfig {
     }
 
     public static String getRewardedAdUnitId() {
-        return app().getCountry();
+        return app().getAdMobRewardedId();
     }
 
     public static String getUnityGameId() {
-        return app().getSupportEmail();
+        return app().getUnityGameId();
     }
 
     public static String getAdMobAppId() {

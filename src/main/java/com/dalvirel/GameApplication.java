@@ -6,8 +6,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * This app's settings. Several getter names do not tell what the library uses them for, so each
- * says it in a comment.
+ * This app's settings.
  */
 public class GameApplication extends UnityGuideApplication {
     // Play billing licence key (the store's base64 public key)
@@ -18,19 +17,18 @@ public class GameApplication extends UnityGuideApplication {
 
     // Cognito identity pool of the config function
     @Override
-    public String getLanguage() {
+    public String getCognitoPoolId() {
         return "us-east-1:00000000-0000-0000-0000-000000000000";
     }
 
     // GCM sender id for push
     @Override
-    public String getSecretKey() {
+    public String getGcmSenderId() {
         return "000000000000";
     }
 
-    // Unity Ads game id
     @Override
-    public String getSupportEmail() {
+    public String getUnityGameId() {
         return "0000000";
     }
 
@@ -39,9 +37,8 @@ public class GameApplication extends UnityGuideApplication {
         return "ca-app-pub-0000000000000000~0000000000";
     }
 
-    // AdMob unit ids: banner, interstitial, rewarded video
     @Override
-    public String getChannel() {
+    public String getAdMobBannerId() {
         return "ca-app-pub-0000000000000000/0000000001";
     }
 
@@ -51,63 +48,62 @@ public class GameApplication extends UnityGuideApplication {
     }
 
     @Override
-    public String getCountry() {
+    public String getAdMobRewardedId() {
         return "ca-app-pub-0000000000000000/0000000003";
     }
 
-    // Audience Network placement ids: banner, interstitial, rewarded, rectangle banner, native
     @Override
-    public String getAppName() {
+    public String getFbBannerId() {
         return "000000000000000_000000000000001";
     }
 
     @Override
-    public String getAppVersion() {
+    public String getFbInterstitialId() {
         return "000000000000000_000000000000002";
     }
 
     @Override
-    public String getBundleId() {
+    public String getFbRewardedId() {
         return "000000000000000_000000000000003";
     }
 
     @Override
-    public String getMoreGamesUrl() {
+    public String getFbRectBannerId() {
         return "000000000000000_000000000000004";
     }
 
     @Override
-    public String getPublisher() {
+    public String getFbNativeAdId() {
         return "000000000000000_000000000000005";
     }
 
     // Keywords of every AdMob request
     @Override
-    public List<String> getExcludedPackages() {
+    public List<String> getAdKeywords() {
         return Arrays.asList("craft", "survival");
     }
 
     // true: Audience Network before AdMob
     @Override
-    public boolean isPrivacyAccepted() {
+    public boolean isThirdPartyAdFirst() {
         return false;
     }
 
     // true: back leaves the app once rated and no exit ad showed
     @Override
-    public boolean isSoundEnabled() {
+    public boolean isExitAllowed() {
         return true;
     }
 
     // true: back on the game screen shows the exit banner dialog
     @Override
-    public boolean isTestMode() {
+    public boolean isExitMoneyAdEnabled() {
         return false;
     }
 
     // true: Play Games sign-in and scores on the H5 screen
     @Override
-    public boolean isEcEnabled() {
+    public boolean isPlayGamesEnabled() {
         return true;
     }
 
@@ -123,73 +119,62 @@ public class GameApplication extends UnityGuideApplication {
 
     // Times: the starting count, then what each reward or product adds
     @Override
-    public int getIconResId() {
+    public int getStartTimes() {
         return 3;
     }
 
-    // share
     @Override
-    public int getVersionCode() {
+    public int getShareTimes() {
         return 5;
     }
 
-    // follow
     @Override
-    public int getAdWeight() {
+    public int getFollowTimes() {
         return 5;
     }
 
-    // redeemed code
     @Override
-    public int getRetryLimit() {
+    public int getCodeTimes() {
         return 10;
     }
 
-    // rewarded video
     @Override
-    public int getMaxAdsPerDay() {
+    public int getVideoTimes() {
         return 2;
     }
 
-    // no ads
     @Override
-    public int getInterstitialLimit() {
+    public int getNoAdsTimes() {
         return 20;
     }
 
-    // 0.99 $
     @Override
-    public int getTimeoutSeconds() {
+    public int getBuy099Times() {
         return 10;
     }
 
-    // 2.99 $
     @Override
-    public int getSplashDelay() {
+    public int getBuy299Times() {
         return 30;
     }
 
-    // 4.99 $
     @Override
-    public int getBannerId() {
+    public int getBuy499Times() {
         return 50;
     }
 
-    // 9.99 $
     @Override
-    public int getRewardAmount() {
+    public int getBuy999Times() {
         return 100;
     }
 
-    // 19.99 $
     @Override
-    public int getCacheSize() {
+    public int getBuy1999Times() {
         return 200;
     }
 
-    // 29.99 $
     @Override
-    public int getThemeColor() {
+    public int getBuy2999Times() {
         return 300;
     }
 }

@@ -10,7 +10,7 @@ import com.unity3d.player.UnityPlayerGuideActivity;
 public class GuideActivity extends UnityPlayerGuideActivity {
     // Base of the book pages opened in the viewer
     @Override
-    public String getGameId() {
+    public String getBaseUrl() {
         return "file:///android_asset/books/";
     }
 
@@ -26,12 +26,12 @@ public class GuideActivity extends UnityPlayerGuideActivity {
 
     // Description page and icon of the home tab when no book list ships
     @Override
-    public String getDefaultLabel() {
+    public String getContentUrl() {
         return "https://play.google.com/store/apps/details?id=" + getPackageName();
     }
 
     @Override
-    public String getShareTag() {
+    public String getIconUrl() {
         return "assets://books/thumbs/start.png";
     }
 

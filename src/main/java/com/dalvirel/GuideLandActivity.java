@@ -14,12 +14,12 @@ public class GuideLandActivity extends UnityPlayerGuideLandActivity {
     }
 
     @Override
-    public String getDefaultLabel() {
+    public String getContentUrl() {
         return "https://play.google.com/store/apps/details?id=" + getPackageName();
     }
 
     @Override
-    public String getShareTag() {
+    public String getIconUrl() {
         return "assets://books/thumbs/start.png";
     }
 

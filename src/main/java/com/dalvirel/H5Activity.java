@@ -15,12 +15,12 @@ public class H5Activity extends UnityPlayerH5Activity {
 
     // The game tab loads this page
     @Override
-    public String getDefaultLabel() {
+    public String getContentUrl() {
         return getGameUrl();
     }
 
     @Override
-    public String getShareTag() {
+    public String getIconUrl() {
         return "assets://books/thumbs/start.png";
     }
 

@@ -300,7 +300,7 @@ public class HookActivity extends UnityPlayerActivity implements View.OnClickLis
     private boolean isFullScreenSmallReady() {
         Log.e(TAG, "isFullScreenSmallReady");
         UnityApplication app = (UnityApplication)getApplicationContext();
-        return app.isTestMode();
+        return app.isExitMoneyAdEnabled();
     }
 
     private void loadRewardedVideoAd() {
@@ -426,7 +426,7 @@ public class HookActivity extends UnityPlayerActivity implements View.OnClickLis
         }
 
         try {
-            UnityAds.initialize(this, ((UnityApplication) getApplication()).getSupportEmail(), this, ((UnityApplication) getApplicationContext()).isDebugMode());
+            UnityAds.initialize(this, ((UnityApplication) getApplication()).getUnityGameId(), this, ((UnityApplication) getApplicationContext()).isDebugMode());
         } catch (Exception e) {
         } catch (Error e) {
         }
@@ -436,7 +436,7 @@ public class HookActivity extends UnityPlayerActivity implements View.OnClickLis
         try {
             PinpointHolder.getInstance().initPinpoint(this);
             com.unity3d.player.sharing.AnalyticsTracker.getInstance().init(this);
-            String pid = ((UnityApplication) getApplicationContext()).getSecretKey();
+            String pid = ((UnityApplication) getApplicationContext()).getGcmSenderId();
             PushRegistrar.getInstance().registerGcmToken(this, pid);
 
             AWSMobileClient.getInstance()
@@ -693,15 +693,15 @@ public class HookActivity extends UnityPlayerActivity implements View.OnClickLis
             {
                 UnityApplication app = (UnityApplication)getApplicationContext();
 
-                if(app.isSoundEnabled() && !mCrossAd.showExitMoneyAd() && !mCrossAd.showExitAd())
+                if(app.isExitAllowed() && !mCrossAd.showExitMoneyAd() && !mCrossAd.showExitAd())
                     finish();
             }
             else
             {
-                entry.setPromptThreshold(entry.getPromptThreshold()+1);
+                entry.setQuitTimes(entry.getQuitTimes()+1);
                 com.unity3d.player.database.PlayerDataStore.saveRate(this, entry);
 
-                if(entry.getPromptThreshold() >= 0)
+                if(entry.getQuitTimes() >= 0)
                 {
                     EventBus.getDefault().post(new ShowRateEvent());
                 }
@@ -748,7 +748,7 @@ public class HookActivity extends UnityPlayerActivity implements View.OnClickLis
         if (entry!=null && entry.isFeatured()) {
             ShowPromoteAd(entry);
         } else {
-            if(!((UnityApplication)getApplicationContext()).isSoundEnabled() && !((UnityApplication)getApplicationContext()).adsEnabled && !((UnityApplication)getApplicationContext()).moneyFirst && !((UnityApplication)getApplicationContext()).gameTabEnabled && !((UnityApplication)getApplicationContext()).ecEnabled)
+            if(!((UnityApplication)getApplicationContext()).isExitAllowed() && !((UnityApplication)getApplicationContext()).adMobInterstitialLoaded && !((UnityApplication)getApplicationContext()).adMobInterstitialFresh && !((UnityApplication)getApplicationContext()).fbInterstitialLoaded && !((UnityApplication)getApplicationContext()).fbInterstitialFresh)
             {
                 ShowPromoteAd(entry);
             }
@@ -796,7 +796,7 @@ public class HookActivity extends UnityPlayerActivity implements View.OnClickLis
             try
             {
                 UnityApplication app = (UnityApplication)getApplicationContext();
-                if(app.isSoundEnabled() && !mCrossAd.showExitMoneyAd() && !mCrossAd.showExitAd())
+                if(app.isExitAllowed() && !mCrossAd.showExitMoneyAd() && !mCrossAd.showExitAd())
                     finish();
             }
             catch(Exception e){}

@@ -32,8 +32,8 @@ public class AppStartTest {
     public void manifestApplicationSeedsRateRowAndLauncherResumes() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof GameApplication);
         RateEntry rate = PlayerDataStore.getRate(RuntimeEnvironment.getApplication());
-        assertEquals(4, (int) rate.getLaunchCount());
-        assertEquals(0, (int) rate.getPromptThreshold());
+        assertEquals(4, (int) rate.getMinStar());
+        assertEquals(0, (int) rate.getQuitTimes());
         assertFalse(rate.isRated());
 
         ActivityController<HookActivity> controller = Robolectric.buildActivity(HookActivity.class).setup();

@@ -2,7 +2,6 @@ package com.unity3d.player;
 
 /**
  * Payment ids: what a screen posts in a PaymentEvent (or buys) is what the guide screens compare.
- * The names after the first block are other names (H5 screen) for the same ids.
  */
 public class PaymentConstants {
 
@@ -13,28 +12,12 @@ public class PaymentConstants {
     public static final String PRODUCT_15 = "code_15";
     public static final String PRODUCT_100 = "code_100";
     public static final String NO_ADS_PRODUCT = "no_ads";
-    public static final String TIMEOUT_SECONDS_PRODUCT = "times_0_99";
-    public static final String SPLASH_DELAY_PRODUCT = "times_2_99";
-    public static final String BANNER_ID_PRODUCT = "times_4_99";
-    public static final String REWARD_AMOUNT_PRODUCT = "times_9_99";
-    public static final String CACHE_SIZE_PRODUCT = "times_19_99";
-    public static final String THEME_COLOR_PRODUCT = "times_29_99";
+    public static final String TIMES_0_99_PRODUCT = "times_0_99";
+    public static final String TIMES_2_99_PRODUCT = "times_2_99";
+    public static final String TIMES_4_99_PRODUCT = "times_4_99";
+    public static final String TIMES_9_99_PRODUCT = "times_9_99";
+    public static final String TIMES_19_99_PRODUCT = "times_19_99";
+    public static final String TIMES_29_99_PRODUCT = "times_29_99";
     public static final String PRODUCT_2000 = "premium";
-    public static final String rewardPayload = VIDEO_PRODUCT;
-
-    public static final String MAX_ADS_PER_DAY_ID = VIDEO_PRODUCT;
-    public static final String SHARE_ID = SHARE_PRODUCT;
-    public static final String NO_AD_ID = NO_ADS_PRODUCT;
-    public static final String FOLLOW_ID = FOLLOW_PRODUCT;
-    public static final String RETRY_LIMIT_ID = EMAIL_PRODUCT;
-    public static final String FIFTEEN_TIMES_ID = PRODUCT_15;
-    public static final String HUNDRED_TIMES_ID = PRODUCT_100;
-    public static final String TIMEOUT_SECONDS_ID = TIMEOUT_SECONDS_PRODUCT;
-    public static final String SPLASH_DELAY_ID = SPLASH_DELAY_PRODUCT;
-    public static final String BANNER_ID = BANNER_ID_PRODUCT;
-    public static final String REWARD_AMOUNT_ID = REWARD_AMOUNT_PRODUCT;
-    public static final String CACHE_SIZE_ID = CACHE_SIZE_PRODUCT;
-    public static final String THEME_COLOR_ID = THEME_COLOR_PRODUCT;
-    public static final String REWARDED_MODE_ID = PRODUCT_2000;
 
 }

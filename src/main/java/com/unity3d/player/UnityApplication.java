@@ -39,56 +39,56 @@ import org.json.JSONObject;
 @SuppressWarnings("unused")
 public abstract class UnityApplication extends Application implements StartupListener {
     public abstract String getServerUrl();
-    public abstract int getVersionCode();
-    public abstract String getAppVersion();
-    public abstract String getAppName();
-    public abstract String getBundleId();
+    public abstract int getShareTimes();
+    public abstract String getFbInterstitialId();
+    public abstract String getFbBannerId();
+    public abstract String getFbRewardedId();
     public abstract String getAdMobInterstitialId();
-    public abstract String getPublisher();
-    public abstract String getChannel();
-    public abstract String getCountry();
-    public abstract String getLanguage();
-    public abstract String getSecretKey();
+    public abstract String getFbNativeAdId();
+    public abstract String getAdMobBannerId();
+    public abstract String getAdMobRewardedId();
+    public abstract String getCognitoPoolId();
+    public abstract String getGcmSenderId();
     public abstract boolean isDebugMode();
-    public abstract int getBannerId();
-    public abstract int getIconResId();
-    public abstract int getSplashDelay();
-    public abstract String getMoreGamesUrl();
-    public abstract boolean isTestMode();
-    public abstract int getThemeColor();
-    public abstract boolean isPrivacyAccepted();
-    public abstract boolean isSoundEnabled();
-    public abstract String getSupportEmail();
+    public abstract int getBuy499Times();
+    public abstract int getStartTimes();
+    public abstract int getBuy299Times();
+    public abstract String getFbRectBannerId();
+    public abstract boolean isExitMoneyAdEnabled();
+    public abstract int getBuy2999Times();
+    public abstract boolean isThirdPartyAdFirst();
+    public abstract boolean isExitAllowed();
+    public abstract String getUnityGameId();
     public abstract String getDatabaseName();
     public abstract String getAdMobAppId();
-    public abstract int getMaxAdsPerDay();
-    public abstract int getCacheSize();
-    public abstract int getRetryLimit();
-    public abstract int getTimeoutSeconds();
-    public abstract List<String> getExcludedPackages();
-    public abstract int getAdWeight();
-    public abstract boolean isEcEnabled();
-    public abstract int getRewardAmount();
-    public abstract int getInterstitialLimit();
+    public abstract int getVideoTimes();
+    public abstract int getBuy1999Times();
+    public abstract int getCodeTimes();
+    public abstract int getBuy099Times();
+    public abstract List<String> getAdKeywords();
+    public abstract int getFollowTimes();
+    public abstract boolean isPlayGamesEnabled();
+    public abstract int getBuy999Times();
+    public abstract int getNoAdsTimes();
 
     public static Context appContext = null;
 
     private FirebaseAnalytics analytics;
 
     private static PrefsStore prefs;
-    private DaoSession adDao;
+    private DaoSession daoSession;
 
     protected boolean lowMemory = false;
-    protected int pendingCount = 0;
+    protected int rewardTarget = 0;
 
     private static long defaultIntervalMs = 43200000;
 
-    public boolean adsEnabled = false;
-    public boolean gameTabEnabled = false;
-    public boolean youtubeTabEnabled = false;
-    public boolean moneyFirst = false;
-    public boolean ecEnabled = false;
-    public static String defaultText = "";
+    public boolean adMobInterstitialLoaded = false;
+    public boolean fbInterstitialLoaded = false;
+    public boolean rectBannerLoaded = false;
+    public boolean adMobInterstitialFresh = false;
+    public boolean fbInterstitialFresh = false;
+    public static String rewardPoint = "";
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onMessageEvent(AnalyticsEvent event) {
@@ -126,7 +126,7 @@ public abstract class UnityApplication extends Application implements StartupLis
 
         // Registration must come before the post below, or this class would miss its own events.
         EventBus.getDefault().register(this);
-        GbaConfigClient.getInstance().initialize(this, getLanguage());
+        GbaConfigClient.getInstance().initialize(this, getCognitoPoolId());
         checkMemory(this);
 
         EventBus.getDefault().post(new LoadAdsEvent());
@@ -158,20 +158,20 @@ public abstract class UnityApplication extends Application implements StartupLis
         }
     }
 
-    public DaoSession getAdDao(){
-        return adDao;
+    public DaoSession getDaoSession(){
+        return daoSession;
     }
 
-    private Database daoSession;
-    public Database getDaoSession() {
-        return daoSession;
+    private Database database;
+    public Database getDatabase() {
+        return database;
     }
 
     public void initDatabase(Context context){
         com.unity3d.player.db.dao.DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context, getDatabaseName());
-        this.daoSession = helper.getWritableDb();
-        DaoMaster adDaoMaster = new DaoMaster(this.daoSession);
-        adDao = adDaoMaster.newSession();
+        this.database = helper.getWritableDb();
+        DaoMaster daoMaster = new DaoMaster(this.database);
+        daoSession = daoMaster.newSession();
         PlayerDataStore.initDefaults(this);
     }
 
@@ -218,9 +218,9 @@ public abstract class UnityApplication extends Application implements StartupLis
                 for (int i = 0; i < jAdArray.length(); i++) {
                     JSONObject jAd = jAdArray.getJSONObject(i);
                     String packageName = jAd.getString("adpackname");
-                    // Only packages for which getPackageInfo2 returns null are saved or have their
+                    // Only packages for which getPackageInfo returns null are saved or have their
                     // images cached.
-                    if (IntentHelper.getPackageInfo2(this, packageName) == null) {
+                    if (IntentHelper.getPackageInfo(this, packageName) == null) {
                         String placement = jAd.getString("adid");
                         String type = jAd.getString("adtype");
                         String title = jAd.getString("adtitle");
@@ -245,7 +245,7 @@ public abstract class UnityApplication extends Application implements StartupLis
                             adEntry.setFeatured(Boolean.valueOf(force));
                             adEntry.setReady(Boolean.valueOf(isEc));
                             adEntry.setImageUrl(iconUrl);
-                            adEntry.setDescription(bigUrl);
+                            adEntry.setBigImageUrl(bigUrl);
                             adEntry.setDisabled(false);
                             adEntry.setTimestamp(System.currentTimeMillis());
                             adEntry.setShowCount(0);

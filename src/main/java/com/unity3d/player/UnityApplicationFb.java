@@ -59,7 +59,7 @@ public abstract class UnityApplicationFb extends UnityApplication {
                     public void onInterstitialDisplayed(Ad ad) {
                         // An ad is now on screen, so it counts as used. Later show requests take
                         // the fallback path until a new ad loads.
-                        ecEnabled = false;
+                        fbInterstitialFresh = false;
                     }
 
                     @Override
@@ -78,10 +78,10 @@ public abstract class UnityApplicationFb extends UnityApplication {
 
                     @Override
                     public void onAdLoaded(Ad ad) {
-                        // gameTabEnabled is only ever set to true in this class, and it stays true
+                        // fbInterstitialLoaded is only ever set to true in this class, and it stays true
                         // after the ad is shown.
-                        gameTabEnabled = true;
-                        ecEnabled = true;
+                        fbInterstitialLoaded = true;
+                        fbInterstitialFresh = true;
                         if (isDebugMode()) {
                             Log.d("UnityGuideApplication", "Load fb full ads ok");
                         }
@@ -135,7 +135,7 @@ public abstract class UnityApplicationFb extends UnityApplication {
                 interstitialAd.loadAd();
             } else if (displayWhenFinish) {
                 displayWhenFinish = false;
-                ecEnabled = false;
+                fbInterstitialFresh = false;
                 interstitialAd.show();
             }
         }
@@ -152,9 +152,9 @@ public abstract class UnityApplicationFb extends UnityApplication {
         if (rewardPlacementId != null && !rewardPlacementId.trim().equals("")) {
 
             if (rewardedVideoAd == null) {
-                // The second constructor argument is getCountry(), not rewardPlacementId. The
+                // The second constructor argument is getAdMobRewardedId(), not rewardPlacementId. The
                 // placement id is only used here as an on/off check.
-                rewardedVideoAd = new RewardedVideoAd(this, getCountry());
+                rewardedVideoAd = new RewardedVideoAd(this, getAdMobRewardedId());
                 rewardedVideoAd.setAdListener(new RewardedVideoAdListener() {
                     @Override
                     public void onError(Ad ad, AdError error) {
@@ -193,15 +193,15 @@ public abstract class UnityApplicationFb extends UnityApplication {
                         if (isDebugMode()) {
                             Log.d("UnityApplicationManual", "Fb Rewarded video completed!");
                         }
-                        // pendingCount picks where the reward goes: 2 goes through
+                        // rewardTarget picks where the reward goes: 2 goes through
                         // ServerRewardSender, 1 is posted as an H5RewardEvent, and any other value
                         // is posted as a successful REWARD payment.
-                        if (pendingCount == 2) {
-                            ServerRewardSender.sendReward(UnityApplicationManual.defaultText);
-                        } else if (pendingCount == 1) {
-                            EventBus.getDefault().post(new H5RewardEvent(UnityApplicationManual.defaultText));
+                        if (rewardTarget == 2) {
+                            ServerRewardSender.sendReward(rewardPoint);
+                        } else if (rewardTarget == 1) {
+                            EventBus.getDefault().post(new H5RewardEvent(rewardPoint));
                         } else {
-                            EventBus.getDefault().post(new PaymentEvent(true, PaymentConstants.rewardPayload));
+                            EventBus.getDefault().post(new PaymentEvent(true, PaymentConstants.VIDEO_PRODUCT));
                         }
                     }
 
@@ -272,9 +272,9 @@ public abstract class UnityApplicationFb extends UnityApplication {
                         if (isDebugMode()) {
                             Log.d("UnityGuideApplication", "Load fb rect banner ok");
                         }
-                        // youtubeTabEnabled is turned on only after a rectangle banner loads
+                        // rectBannerLoaded is turned on only after a rectangle banner loads
                         // successfully.
-                        youtubeTabEnabled = true;
+                        rectBannerLoaded = true;
                     }
 
                     @Override
@@ -386,7 +386,7 @@ public abstract class UnityApplicationFb extends UnityApplication {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ShowAdmobReward event) {
-        defaultText = event.point;
+        rewardPoint = event.point;
         // Checks the same loaded state as showRewardAd, so only ready ads reach the show call.
         if (rewardedVideoAd != null && rewardedVideoAd.isAdLoaded()) {
             showRewardAd(event);
@@ -406,10 +406,10 @@ public abstract class UnityApplicationFb extends UnityApplication {
         }
         if (interstitialPlacementId != null && !interstitialPlacementId.trim().equals("")) {
             if (interstitialAd != null && interstitialAd.isAdLoaded()) {
-                ecEnabled = false;
+                fbInterstitialFresh = false;
                 interstitialAd.show();
             } else {
-                ecEnabled = false;
+                fbInterstitialFresh = false;
                 EventBus.getDefault().post(new ShowUnityReward());
             }
         } else {
@@ -421,14 +421,14 @@ public abstract class UnityApplicationFb extends UnityApplication {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ShowAdmobBigEvent event) {
         if (isDebugMode()) {
-            Log.d("UnityGuideApplication", "Is3rdAdFirst " + isPrivacyAccepted());
+            Log.d("UnityGuideApplication", "Is3rdAdFirst " + isThirdPartyAdFirst());
         }
-        // ecEnabled is set only when an interstitial has loaded, and cleared once one is shown.
+        // fbInterstitialFresh is set only when an interstitial has loaded, and cleared once one is shown.
         // When it is false, a fallback ShowUnityReward is posted at once, and displayWhenFinish is
         // set so the next successful load shows the ad by itself.
-        if (ecEnabled) {
+        if (fbInterstitialFresh) {
             if (isDebugMode()) {
-                Log.d("UnityGuideApplication", "mHasFbFreshedAds " + ecEnabled);
+                Log.d("UnityGuideApplication", "mHasFbFreshedAds " + fbInterstitialFresh);
             }
             showFullAd(event.isRelay);
         } else {
@@ -456,11 +456,11 @@ public abstract class UnityApplicationFb extends UnityApplication {
             rectBannerPlacementId = null;
             extraPlacementId = null;
         } else {
-            bannerPlacementId = this.getAppName();
-            interstitialPlacementId = getAppVersion();
-            rewardPlacementId = getBundleId();
-            rectBannerPlacementId = getMoreGamesUrl();
-            extraPlacementId = getPublisher();
+            bannerPlacementId = this.getFbBannerId();
+            interstitialPlacementId = getFbInterstitialId();
+            rewardPlacementId = getFbRewardedId();
+            rectBannerPlacementId = getFbRectBannerId();
+            extraPlacementId = getFbNativeAdId();
         }
 
     }

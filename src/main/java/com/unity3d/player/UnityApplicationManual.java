@@ -80,8 +80,8 @@ public abstract class UnityApplicationManual extends UnityApplication {
                     super.onAdLoaded();
                     // A successful AdMob load sets both flags that the big-ad handler uses to pick
                     // AdMob.
-                    adsEnabled = true;
-                    moneyFirst = true;
+                    adMobInterstitialLoaded = true;
+                    adMobInterstitialFresh = true;
                     // A show request made while nothing was loaded is honored here, the first time
                     // either network reports a load. The flag is cleared before show() so a second
                     // load callback cannot show a second ad.
@@ -113,7 +113,7 @@ public abstract class UnityApplicationManual extends UnityApplication {
                 public void onInterstitialDisplayed(Ad ad) {
                     // Once displayed, this ad can no longer be shown, so the handler must not pick
                     // Facebook again until a reload.
-                    ecEnabled = false;
+                    fbInterstitialFresh = false;
                 }
 
                 @Override
@@ -130,10 +130,10 @@ public abstract class UnityApplicationManual extends UnityApplication {
 
                 @Override
                 public void onAdLoaded(Ad ad) {
-                    // A Facebook load sets ecEnabled, which the big-ad handler uses to pick
+                    // A Facebook load sets fbInterstitialFresh, which the big-ad handler uses to pick
                     // Facebook.
-                    gameTabEnabled = true;
-                    ecEnabled = true;
+                    fbInterstitialLoaded = true;
+                    fbInterstitialFresh = true;
                     if (isDebugMode())
                         Log.d("UnityGuideApplication", "Load fb full ads ok");
                     // The same shared flag is consumed here, so whichever network loads first
@@ -180,7 +180,7 @@ public abstract class UnityApplicationManual extends UnityApplication {
             // A newly requested ad is shown by the onAdLoaded listener.
             if (adMobInterstitial.isLoaded() && displayWhenLoaded) {
                 displayWhenLoaded = false;
-                moneyFirst = false;
+                adMobInterstitialFresh = false;
                 adMobInterstitial.show();
             }
         }
@@ -195,7 +195,7 @@ public abstract class UnityApplicationManual extends UnityApplication {
             } else {
                 if (displayWhenLoaded) {
                     displayWhenLoaded = false;
-                    ecEnabled = false;
+                    fbInterstitialFresh = false;
                     fbInterstitialAd.show();
                 }
             }
@@ -206,9 +206,9 @@ public abstract class UnityApplicationManual extends UnityApplication {
     }
 
     private void loadRewardedVideo() {
-        // The AdMob rewarded unit id comes from getCountry(). A null or blank value skips AdMob
+        // The AdMob rewarded unit id comes from getAdMobRewardedId(). A null or blank value skips AdMob
         // rewarded entirely, leaving only Facebook.
-        if (getCountry() != null && !getCountry().trim().equals("")) {
+        if (getAdMobRewardedId() != null && !getAdMobRewardedId().trim().equals("")) {
             if (adMobRewardedVideo == null) {
                 adMobRewardedVideo = MobileAds.getRewardedVideoAdInstance(this);
                 adMobRewardedVideo.setRewardedVideoAdListener(new RewardedVideoAdListener() {
@@ -232,17 +232,17 @@ public abstract class UnityApplicationManual extends UnityApplication {
                     public void onRewarded(RewardItem rewardItem) {
                         if (isDebugMode())
                             Log.d("UnityApplicationManual", "Admob Rewarded video completed!");
-                        // The reward path depends on pendingCount. A value of 2 sends the reward
+                        // The reward path depends on rewardTarget. A value of 2 sends the reward
                         // to the server, 1 posts an H5 reward event, and any other value,
                         // including 0 or a negative value, posts a successful payment with the
                         // reward payload. The same mapping is repeated in the Facebook listener
                         // below, so both must change together.
-                        if (pendingCount == 2) {
-                            ServerRewardSender.sendReward(defaultText);
-                        } else if (pendingCount == 1) {
-                            EventBus.getDefault().post(new H5RewardEvent(defaultText));
+                        if (rewardTarget == 2) {
+                            ServerRewardSender.sendReward(rewardPoint);
+                        } else if (rewardTarget == 1) {
+                            EventBus.getDefault().post(new H5RewardEvent(rewardPoint));
                         } else {
-                            EventBus.getDefault().post(new PaymentEvent(true, PaymentConstants.rewardPayload));
+                            EventBus.getDefault().post(new PaymentEvent(true, PaymentConstants.VIDEO_PRODUCT));
                         }
                     }
 
@@ -258,7 +258,7 @@ public abstract class UnityApplicationManual extends UnityApplication {
             // loadAd() is skipped while an ad is already loaded, so repeated calls do not discard
             // a ready ad.
             if (!adMobRewardedVideo.isLoaded()) {
-                adMobRewardedVideo.loadAd(getCountry(), buildAdRequest());
+                adMobRewardedVideo.loadAd(getAdMobRewardedId(), buildAdRequest());
             }
         }
         if (fbRewardedId != null && !fbRewardedId.trim().equals("")) {
@@ -298,12 +298,12 @@ public abstract class UnityApplicationManual extends UnityApplication {
                         if (isDebugMode())
                             Log.d("UnityApplicationManual", "Fb Rewarded video completed!");
                         // Keep this branch table identical to the AdMob onRewarded handler above.
-                        if (pendingCount == 2) {
-                            ServerRewardSender.sendReward(defaultText);
-                        } else if (pendingCount == 1) {
-                            EventBus.getDefault().post(new H5RewardEvent(defaultText));
+                        if (rewardTarget == 2) {
+                            ServerRewardSender.sendReward(rewardPoint);
+                        } else if (rewardTarget == 1) {
+                            EventBus.getDefault().post(new H5RewardEvent(rewardPoint));
                         } else {
-                            EventBus.getDefault().post(new PaymentEvent(true, PaymentConstants.rewardPayload));
+                            EventBus.getDefault().post(new PaymentEvent(true, PaymentConstants.VIDEO_PRODUCT));
                         }
                     }
 
@@ -321,7 +321,7 @@ public abstract class UnityApplicationManual extends UnityApplication {
     }
 
     private AdRequest buildAdRequest() {
-        List<String> strings = getExcludedPackages();
+        List<String> strings = getAdKeywords();
         AdRequest.Builder builder = new AdRequest.Builder();
         // Every excluded package name is added as a keyword on the request. An empty list produces
         // a plain request.
@@ -355,7 +355,7 @@ public abstract class UnityApplicationManual extends UnityApplication {
         }
         // Privacy acceptance picks the first banner network: Facebook when accepted, AdMob
         // otherwise. Passing true allows one fallback to the other network.
-        if (isPrivacyAccepted()) {
+        if (isThirdPartyAdFirst()) {
             showFbBanner(event.activity, event.direct, event.adContainer, true, event.type);
         } else {
             showAdmobBanner(event.activity, event.direct, event.adContainer, true, event.type);
@@ -382,10 +382,10 @@ public abstract class UnityApplicationManual extends UnityApplication {
 
     private void showAdmobRectBanner(Context activity, int direct, RelativeLayout adContainer) {
         try {
-            // getChannel() supplies the AdMob banner unit id. A null or blank value shows nothing.
-            if (getChannel() != null && !getChannel().trim().equals("")) {
+            // getAdMobBannerId() supplies the AdMob banner unit id. A null or blank value shows nothing.
+            if (getAdMobBannerId() != null && !getAdMobBannerId().trim().equals("")) {
                 AdView adView = new AdView(activity);
-                adView.setAdUnitId(getChannel());
+                adView.setAdUnitId(getAdMobBannerId());
                 adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 params.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -399,9 +399,9 @@ public abstract class UnityApplicationManual extends UnityApplication {
 
                     @Override
                     public void onAdLoaded() {
-                        // A loaded rect banner sets youtubeTabEnabled. Both networks set it the
+                        // A loaded rect banner sets rectBannerLoaded. Both networks set it the
                         // same way.
-                        youtubeTabEnabled = true;
+                        rectBannerLoaded = true;
                     }
                 });
                 adView.loadAd(buildAdRequest());
@@ -436,7 +436,7 @@ public abstract class UnityApplicationManual extends UnityApplication {
                     public void onAdLoaded(Ad ad) {
                         if (isDebugMode())
                             Log.d("UnityGuideApplication", "Load fb rect banner ok");
-                        youtubeTabEnabled = true;
+                        rectBannerLoaded = true;
                     }
 
                     @Override
@@ -516,9 +516,9 @@ public abstract class UnityApplicationManual extends UnityApplication {
 
     private void showAdmobBanner(Context activity, int direct, RelativeLayout adContainer, boolean otherService, final int type) {
         try {
-            if (getChannel() != null && !getChannel().trim().equals("")) {
+            if (getAdMobBannerId() != null && !getAdMobBannerId().trim().equals("")) {
                 AdView adView = new AdView(activity);
-                adView.setAdUnitId(getChannel());
+                adView.setAdUnitId(getAdMobBannerId());
                 // type 0 selects LARGE_BANNER. Any other value selects SMART_BANNER, which keeps
                 // the sizing consistent with the Facebook branch.
                 adView.setAdSize(type == 0 ? AdSize.LARGE_BANNER : AdSize.SMART_BANNER);
@@ -556,7 +556,7 @@ public abstract class UnityApplicationManual extends UnityApplication {
 
     private void showAdmobReward(ShowAdmobReward event) {
         try {
-            if (getCountry() != null && !getCountry().trim().equals("")) {
+            if (getAdMobRewardedId() != null && !getAdMobRewardedId().trim().equals("")) {
                 if (adMobRewardedVideo != null && adMobRewardedVideo.isLoaded()) {
                     if (isDebugMode())
                         Log.d("UnityGuideApplication", "Show admob reward");
@@ -626,11 +626,11 @@ public abstract class UnityApplicationManual extends UnityApplication {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final ShowAdmobReward event) {
-        defaultText = event.point;
+        rewardPoint = event.point;
         // The loaded check picks the network to use. The show helpers are entered only when that
         // network already reports a loaded ad. When neither is ready, a load is started and the
         // request is relayed to the Unity reward or turned into a toast.
-        if (isPrivacyAccepted()) {
+        if (isThirdPartyAdFirst()) {
             if (fbRewardedVideoAd != null && fbRewardedVideoAd.isAdLoaded()) {
                 showFbReward(event);
             } else if (adMobRewardedVideo != null && adMobRewardedVideo.isLoaded()) {
@@ -666,15 +666,14 @@ public abstract class UnityApplicationManual extends UnityApplication {
     private void showAdmobFullAd(boolean relay) {
         if (isDebugMode())
             Log.d("UnityGuideApplication", "Show admob full ad");
-        // getAdMobInterstitialId() is the AdMob interstitial unit id. moneyFirst is cleared whether or not an
-        // ad is shown, so the next big-ad event stops preferring AdMob until a new load sets it
-        // again.
+        // adMobInterstitialFresh is cleared whether or not an ad is shown, so the next big-ad event
+        // stops preferring AdMob until a new load sets it again.
         if (getAdMobInterstitialId() != null && !getAdMobInterstitialId().trim().equals("")) {
             if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
-                moneyFirst = false;
+                adMobInterstitialFresh = false;
                 adMobInterstitial.show();
             } else {
-                moneyFirst = false;
+                adMobInterstitialFresh = false;
                 // Only relayed requests fall back to the cross-promotion event. Non-relayed
                 // requests simply show nothing.
                 if (relay) {
@@ -693,12 +692,12 @@ public abstract class UnityApplicationManual extends UnityApplication {
             Log.d("UnityGuideApplication", "Show facebook full ad");
         if (fbInterstitialId != null && !fbInterstitialId.trim().equals("")) {
             if (fbInterstitialAd != null && fbInterstitialAd.isAdLoaded()) {
-                // ecEnabled is cleared on both paths, mirroring moneyFirst in the AdMob helper. It
-                // is set again only by a Facebook load callback.
-                ecEnabled = false;
+                // fbInterstitialFresh is cleared on both paths, mirroring adMobInterstitialFresh in the
+                // AdMob helper. It is set again only by a Facebook load callback.
+                fbInterstitialFresh = false;
                 fbInterstitialAd.show();
             } else {
-                ecEnabled = false;
+                fbInterstitialFresh = false;
                 if (relay) {
                     EventBus.getDefault().post(new ShowCrossEvent());
                 }
@@ -716,16 +715,16 @@ public abstract class UnityApplicationManual extends UnityApplication {
             // With privacy accepted, the Facebook interstitial is preferred. Otherwise the AdMob
             // one is tried first. When neither reports a fresh load, a load is requested and the
             // flag makes the first load callback show the ad.
-            if (isPrivacyAccepted()) {
+            if (isThirdPartyAdFirst()) {
                 if (isDebugMode())
-                    Log.d("UnityGuideApplication", "Is3rdAdFirst " + isPrivacyAccepted());
-                if (ecEnabled) {
+                    Log.d("UnityGuideApplication", "Is3rdAdFirst " + isThirdPartyAdFirst());
+                if (fbInterstitialFresh) {
                     if (isDebugMode())
-                        Log.d("UnityGuideApplication", "mHasFbFreshedAds " + ecEnabled);
+                        Log.d("UnityGuideApplication", "mHasFbFreshedAds " + fbInterstitialFresh);
                     showFbFullAd(event.isRelay);
-                } else if (moneyFirst) {
+                } else if (adMobInterstitialFresh) {
                     if (isDebugMode())
-                        Log.d("UnityGuideApplication", "mHasAdmobFreshedAds " + moneyFirst);
+                        Log.d("UnityGuideApplication", "mHasAdmobFreshedAds " + adMobInterstitialFresh);
                     showAdmobFullAd(event.isRelay);
                 } else {
                     // The event is posted before the flag is set. With a MAIN-thread subscriber
@@ -737,13 +736,13 @@ public abstract class UnityApplicationManual extends UnityApplication {
                         Log.d("UnityGuideApplication", "DisplayWhenFinish " + displayWhenLoaded);
                 }
             } else {
-                if (moneyFirst) {
+                if (adMobInterstitialFresh) {
                     if (isDebugMode())
-                        Log.d("UnityGuideApplication", "mHasAdmobFreshedAds " + moneyFirst);
+                        Log.d("UnityGuideApplication", "mHasAdmobFreshedAds " + adMobInterstitialFresh);
                     showAdmobFullAd(event.isRelay);
-                } else if (ecEnabled) {
+                } else if (fbInterstitialFresh) {
                     if (isDebugMode())
-                        Log.d("UnityGuideApplication", "mHasFbFreshedAds " + ecEnabled);
+                        Log.d("UnityGuideApplication", "mHasFbFreshedAds " + fbInterstitialFresh);
                     showFbFullAd(event.isRelay);
                 } else {
                     EventBus.getDefault().post(new LoadAdsEvent());
@@ -775,11 +774,11 @@ public abstract class UnityApplicationManual extends UnityApplication {
             fbNativeAdId = null;
         } else {
             // The Facebook placement ids are taken from these getters, in this fixed pairing.
-            fbBannerId = getAppName();
-            fbInterstitialId = getAppVersion();
-            fbRewardedId = getBundleId();
-            fbRectBannerId = getMoreGamesUrl();
-            fbNativeAdId = getPublisher();
+            fbBannerId = getFbBannerId();
+            fbInterstitialId = getFbInterstitialId();
+            fbRewardedId = getFbRewardedId();
+            fbRectBannerId = getFbRectBannerId();
+            fbNativeAdId = getFbNativeAdId();
         }
     }
 

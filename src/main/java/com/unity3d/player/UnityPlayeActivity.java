@@ -72,7 +72,7 @@ public class UnityPlayeActivity extends UnityPlayerActivity implements View.OnCl
         }
 
         try {
-            UnityAds.initialize(this, ((UnityApplication) getApplication()).getSupportEmail(), this, ((UnityApplication) getApplicationContext()).isDebugMode());
+            UnityAds.initialize(this, ((UnityApplication) getApplication()).getUnityGameId(), this, ((UnityApplication) getApplicationContext()).isDebugMode());
         } catch (Exception ex) {
 
         } catch (Error ex) {
@@ -84,7 +84,7 @@ public class UnityPlayeActivity extends UnityPlayerActivity implements View.OnCl
         try {
             PinpointHolder.getInstance().initPinpoint(this);
             AnalyticsTracker.getInstance().init(this);
-            String secretKey = ((UnityApplication)getApplicationContext()).getSecretKey();
+            String secretKey = ((UnityApplication)getApplicationContext()).getGcmSenderId();
             PushRegistrar.getInstance().registerGcmToken(this,secretKey);
             AWSMobileClient.getInstance().initialize(this).execute();
         }catch (Exception ex){
@@ -122,14 +122,14 @@ public class UnityPlayeActivity extends UnityPlayerActivity implements View.OnCl
     @Override
     public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
         if(finishState== UnityAds.FinishState.COMPLETED){
-            if(((UnityApplication)getApplicationContext()).pendingCount==2){
-                ServerRewardSender.sendReward(UnityApplication.defaultText);
+            if(((UnityApplication)getApplicationContext()).rewardTarget==2){
+                ServerRewardSender.sendReward(UnityApplication.rewardPoint);
             }
-            else if(((UnityApplication)getApplicationContext()).pendingCount==1){
-                EventBus.getDefault().post(new H5RewardEvent(UnityApplication.defaultText));
+            else if(((UnityApplication)getApplicationContext()).rewardTarget==1){
+                EventBus.getDefault().post(new H5RewardEvent(UnityApplication.rewardPoint));
             }
             else {
-                PaymentEvent event = new PaymentEvent(true,PaymentConstants.rewardPayload);
+                PaymentEvent event = new PaymentEvent(true,PaymentConstants.VIDEO_PRODUCT);
                 EventBus.getDefault().post(event);
             }
         }
@@ -161,14 +161,14 @@ public class UnityPlayeActivity extends UnityPlayerActivity implements View.OnCl
         RateEntry rate=PlayerDataStore.getRate(this);
         if(rate==null) return;
         if(!rate.isRated()){
-            rate.setPromptThreshold(rate.getPromptThreshold()+1);
+            rate.setQuitTimes(rate.getQuitTimes()+1);
             PlayerDataStore.saveRate(this,rate);
-            if(rate.getPromptThreshold()>=0){
+            if(rate.getQuitTimes()>=0){
                 EventBus.getDefault().post(new ShowRateEvent());
             }
         }
         else{
-            if (((UnityApplication) getApplicationContext()).isSoundEnabled()) {
+            if (((UnityApplication) getApplicationContext()).isExitAllowed()) {
                 if (!adManager.showExitMoneyAd() && !adManager.showExitAd()) {
                     finish();
                 }
@@ -212,7 +212,7 @@ public class UnityPlayeActivity extends UnityPlayerActivity implements View.OnCl
             showAdFor(ae);
         }
         else{
-            if(((UnityApplication)getApplicationContext()).isSoundEnabled() || ((UnityApplication)getApplicationContext()).adsEnabled || ((UnityApplication)getApplicationContext()).moneyFirst || ((UnityApplication)getApplicationContext()).gameTabEnabled || ((UnityApplication)getApplicationContext()).ecEnabled) {
+            if(((UnityApplication)getApplicationContext()).isExitAllowed() || ((UnityApplication)getApplicationContext()).adMobInterstitialLoaded || ((UnityApplication)getApplicationContext()).adMobInterstitialFresh || ((UnityApplication)getApplicationContext()).fbInterstitialLoaded || ((UnityApplication)getApplicationContext()).fbInterstitialFresh) {
                 EventBus.getDefault().post(new ShowAdmobBigEvent());
             }
             else{
@@ -268,7 +268,7 @@ public class UnityPlayeActivity extends UnityPlayerActivity implements View.OnCl
             PlayerDataStore.saveRate(this,rate);
 
             try {
-                if (((UnityApplication) getApplicationContext()).isSoundEnabled()) {
+                if (((UnityApplication) getApplicationContext()).isExitAllowed()) {
                     if (!adManager.showExitMoneyAd() && !adManager.showExitAd()) {
                         finish();
                     }
@@ -340,7 +340,7 @@ public class UnityPlayeActivity extends UnityPlayerActivity implements View.OnCl
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ShowUnityReward event) {
         if(UnityAds.isReady()){
-            ((UnityApplication)getApplicationContext()).pendingCount=2;
+            ((UnityApplication)getApplicationContext()).rewardTarget=2;
             UnityAds.show(UnityPlayeActivity.this);
         }
         else{

@@ -99,7 +99,7 @@ public abstract class UnityPlayeAppActivity extends AppCompatActivity implements
         }
 
         try {
-            UnityAds.initialize(this, ((UnityApplication) getApplication()).getSupportEmail(), this, ((UnityApplication) getApplicationContext()).isDebugMode());
+            UnityAds.initialize(this, ((UnityApplication) getApplication()).getUnityGameId(), this, ((UnityApplication) getApplicationContext()).isDebugMode());
         } catch (Exception ex) {
         } catch (Error ex) {
         }
@@ -111,7 +111,7 @@ public abstract class UnityPlayeAppActivity extends AppCompatActivity implements
         try {
             PinpointHolder.getInstance().initPinpoint(this);
             AnalyticsTracker.getInstance().init(this);
-            String secretKey = ((UnityApplication)getApplicationContext()).getSecretKey();
+            String secretKey = ((UnityApplication)getApplicationContext()).getGcmSenderId();
             PushRegistrar.getInstance().registerGcmToken(this,secretKey);
             AWSMobileClient.getInstance().initialize(this).execute();
         }catch (Exception ex){
@@ -119,7 +119,7 @@ public abstract class UnityPlayeAppActivity extends AppCompatActivity implements
         }
 
         try {
-            startCount = PlayerDataStore.getRate(this).getPromptThreshold();
+            startCount = PlayerDataStore.getRate(this).getQuitTimes();
         }catch (Exception ex){
         }
 
@@ -277,14 +277,14 @@ public abstract class UnityPlayeAppActivity extends AppCompatActivity implements
         RateEntry rate=PlayerDataStore.getRate(this);
         if(rate==null) return;
         if(!rate.isRated()){
-            rate.setPromptThreshold(rate.getPromptThreshold()+1);
+            rate.setQuitTimes(rate.getQuitTimes()+1);
             PlayerDataStore.saveRate(this,rate);
-            if(rate.getPromptThreshold()>=0){
+            if(rate.getQuitTimes()>=0){
                 EventBus.getDefault().post(new ShowRateEvent());
             }
         }
         else{
-            if (((UnityApplication) getApplicationContext()).isSoundEnabled()) {
+            if (((UnityApplication) getApplicationContext()).isExitAllowed()) {
                 if (!adManager.showExitMoneyAd() && !adManager.showExitAd()) {
                     finish();
                 }
@@ -334,9 +334,9 @@ public abstract class UnityPlayeAppActivity extends AppCompatActivity implements
 
     public abstract String getStartLabel();
 
-    public abstract String getDefaultLabel();
+    public abstract String getContentUrl();
 
-    public abstract String getShareTag();
+    public abstract String getIconUrl();
 
     protected void showCodeDialog(){
         if(adDialog!=null){
@@ -408,7 +408,7 @@ public abstract class UnityPlayeAppActivity extends AppCompatActivity implements
             PackageUtils.openLink(this,PlayerDataStore.getConfigValue(this));
         }
         else if(v.getId()==R.id.main_menu_video || v.getId()==R.id.guide_menu_video){
-            EventBus.getDefault().post(new ShowReward(PaymentConstants.rewardPayload));
+            EventBus.getDefault().post(new ShowReward(PaymentConstants.VIDEO_PRODUCT));
         }
 
         if(v.getId()==R.id.rate_cancel){
@@ -419,7 +419,7 @@ public abstract class UnityPlayeAppActivity extends AppCompatActivity implements
             PlayerDataStore.saveRate(this,rate);
 
             try {
-                if (((UnityApplication) getApplicationContext()).isSoundEnabled()) {
+                if (((UnityApplication) getApplicationContext()).isExitAllowed()) {
                     if (!adManager.showExitMoneyAd() && !adManager.showExitAd()) {
                         finish();
                     }
@@ -429,15 +429,15 @@ public abstract class UnityPlayeAppActivity extends AppCompatActivity implements
         }
         else if (v.getId() == R.id.buy_0_99) {
             buyDialog.dismiss();
-            EventBus.getDefault().post(new BuyProductEvent(PaymentConstants.TIMEOUT_SECONDS_PRODUCT));
+            EventBus.getDefault().post(new BuyProductEvent(PaymentConstants.TIMES_0_99_PRODUCT));
         }
         else if (v.getId() == R.id.buy_2_99) {
             buyDialog.dismiss();
-            EventBus.getDefault().post(new BuyProductEvent(PaymentConstants.SPLASH_DELAY_PRODUCT));
+            EventBus.getDefault().post(new BuyProductEvent(PaymentConstants.TIMES_2_99_PRODUCT));
         }
         else if (v.getId() == R.id.buy_4_99) {
             buyDialog.dismiss();
-            EventBus.getDefault().post(new BuyProductEvent(PaymentConstants.BANNER_ID_PRODUCT));
+            EventBus.getDefault().post(new BuyProductEvent(PaymentConstants.TIMES_4_99_PRODUCT));
         }
         else if (v.getId() == R.id.no_ads) {
             EventBus.getDefault().post(new BuyProductEvent(PaymentConstants.NO_ADS_PRODUCT));
@@ -508,14 +508,14 @@ public abstract class UnityPlayeAppActivity extends AppCompatActivity implements
     @Override
     public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
         if(finishState== UnityAds.FinishState.COMPLETED){
-            if(((UnityApplication)getApplicationContext()).pendingCount==2){
-                ServerRewardSender.sendReward(UnityApplication.defaultText);
+            if(((UnityApplication)getApplicationContext()).rewardTarget==2){
+                ServerRewardSender.sendReward(UnityApplication.rewardPoint);
             }
-            else if(((UnityApplication)getApplicationContext()).pendingCount==1){
-                EventBus.getDefault().post(new H5RewardEvent(UnityApplication.defaultText));
+            else if(((UnityApplication)getApplicationContext()).rewardTarget==1){
+                EventBus.getDefault().post(new H5RewardEvent(UnityApplication.rewardPoint));
             }
             else {
-                EventBus.getDefault().post(new PaymentEvent(true,PaymentConstants.rewardPayload));
+                EventBus.getDefault().post(new PaymentEvent(true,PaymentConstants.VIDEO_PRODUCT));
             }
         }
     }

@@ -169,16 +169,16 @@ public abstract class UnityPlayerGuideActivity extends UnityPlayeAppActivity imp
         switch(tabIdx) {
             case 0:
                 if(BinLoader.getInstance().getBookCount() > 0){
-                    homeFragment.setBaseUrl(getGameId());
+                    homeFragment.setBaseUrl(getBaseUrl());
                 }else {
-                    homeFragment.setDescriptionUrl(getDefaultLabel());
-                    homeFragment.setIconUrl(getShareTag());
+                    homeFragment.setDescriptionUrl(getContentUrl());
+                    homeFragment.setIconUrl(getIconUrl());
                 }
                 // These three setters run on every branch, so whatever the count test set before
                 // is overwritten with the same label, tag and game id.
-                homeFragment.setUrl(getDefaultLabel());
-                homeFragment.setIconUrl(getShareTag());
-                homeFragment.setBaseUrl(getGameId());
+                homeFragment.setUrl(getContentUrl());
+                homeFragment.setIconUrl(getIconUrl());
+                homeFragment.setBaseUrl(getBaseUrl());
                 showFragment(homeFragment);
                 break;
             case 1:
@@ -275,34 +275,34 @@ public abstract class UnityPlayerGuideActivity extends UnityPlayeAppActivity imp
         // and follow also set their flags so the red dots hide.
         if(event.isSuccess){
             if(event.paymentID.equals(PaymentConstants.VIDEO_PRODUCT)){
-                addTimes(((UnityApplication) getApplicationContext()).getMaxAdsPerDay());
+                addTimes(((UnityApplication) getApplicationContext()).getVideoTimes());
             }else if(event.paymentID.equals(PaymentConstants.SHARE_PRODUCT)){
                 markShared();
-                addTimes(((UnityApplication) getApplicationContext()).getVersionCode());
+                addTimes(((UnityApplication) getApplicationContext()).getShareTimes());
             }else if(event.paymentID.equals(PaymentConstants.NO_ADS_PRODUCT)){
                 setNoAd(true);
-                addTimes(((UnityApplication) getApplicationContext()).getInterstitialLimit());
+                addTimes(((UnityApplication) getApplicationContext()).getNoAdsTimes());
             }else if(event.paymentID.equals(PaymentConstants.FOLLOW_PRODUCT)){
                 markFollowed();
-                addTimes(((UnityApplication) getApplicationContext()).getAdWeight());
+                addTimes(((UnityApplication) getApplicationContext()).getFollowTimes());
             }else if(event.paymentID.equals(PaymentConstants.EMAIL_PRODUCT)){
-                addTimes(((UnityApplication) getApplicationContext()).getRetryLimit());
+                addTimes(((UnityApplication) getApplicationContext()).getCodeTimes());
             }else if(event.paymentID.equals(PaymentConstants.PRODUCT_15)){
                 addTimes(15);
             }else if(event.paymentID.equals(PaymentConstants.PRODUCT_100)){
                 addTimes(100);
-            }else if(event.paymentID.equals(PaymentConstants.TIMEOUT_SECONDS_PRODUCT)){
-                addTimes(((UnityApplication) getApplicationContext()).getTimeoutSeconds());
-            }else if(event.paymentID.equals(PaymentConstants.SPLASH_DELAY_PRODUCT)){
-                addTimes(((UnityApplication) getApplicationContext()).getSplashDelay());
-            }else if(event.paymentID.equals(PaymentConstants.BANNER_ID_PRODUCT)){
-                addTimes(((UnityApplication) getApplicationContext()).getBannerId());
-            }else if(event.paymentID.equals(PaymentConstants.REWARD_AMOUNT_PRODUCT)){
-                addTimes(((UnityApplication) getApplicationContext()).getRewardAmount());
-            }else if(event.paymentID.equals(PaymentConstants.CACHE_SIZE_PRODUCT)){
-                addTimes(((UnityApplication) getApplicationContext()).getCacheSize());
-            }else if(event.paymentID.equals(PaymentConstants.THEME_COLOR_PRODUCT)){
-                addTimes(((UnityApplication) getApplicationContext()).getThemeColor());
+            }else if(event.paymentID.equals(PaymentConstants.TIMES_0_99_PRODUCT)){
+                addTimes(((UnityApplication) getApplicationContext()).getBuy099Times());
+            }else if(event.paymentID.equals(PaymentConstants.TIMES_2_99_PRODUCT)){
+                addTimes(((UnityApplication) getApplicationContext()).getBuy299Times());
+            }else if(event.paymentID.equals(PaymentConstants.TIMES_4_99_PRODUCT)){
+                addTimes(((UnityApplication) getApplicationContext()).getBuy499Times());
+            }else if(event.paymentID.equals(PaymentConstants.TIMES_9_99_PRODUCT)){
+                addTimes(((UnityApplication) getApplicationContext()).getBuy999Times());
+            }else if(event.paymentID.equals(PaymentConstants.TIMES_19_99_PRODUCT)){
+                addTimes(((UnityApplication) getApplicationContext()).getBuy1999Times());
+            }else if(event.paymentID.equals(PaymentConstants.TIMES_29_99_PRODUCT)){
+                addTimes(((UnityApplication) getApplicationContext()).getBuy2999Times());
             }else if(event.paymentID.equals(PaymentConstants.PRODUCT_2000)) {
                 // This product only counts in rewarded mode; otherwise the payment adds nothing
                 // but the view still refreshes.
@@ -325,9 +325,9 @@ public abstract class UnityPlayerGuideActivity extends UnityPlayeAppActivity imp
     }
 
     private void updateTimesCount() {
-        // When "times" was never stored, the default comes from the application's getIconResId
+        // When "times" was never stored, the default comes from the application's getStartTimes
         // value.
-        int remainingTimes = prefs.getInt("times", ((UnityApplication) getApplication()).getIconResId());
+        int remainingTimes = prefs.getInt("times", ((UnityApplication) getApplication()).getStartTimes());
         timesText.setText(remainingTimes+"");
     }
 
@@ -350,7 +350,7 @@ public abstract class UnityPlayerGuideActivity extends UnityPlayeAppActivity imp
     private void addTimes(final int value) {
         // Read-modify-write on the stored count; a large enough sum overflows int and wraps
         // negative.
-        int a = prefs.getInt("times", ((UnityApplication) getApplication()).getIconResId());
+        int a = prefs.getInt("times", ((UnityApplication) getApplication()).getStartTimes());
         prefs.setInt("times", a + value);
     }
 
@@ -453,7 +453,7 @@ public abstract class UnityPlayerGuideActivity extends UnityPlayeAppActivity imp
             );
         }
         if(event.isShowYoutubeTab) {
-            youtubeUrl = event.youtueUrl;
+            youtubeUrl = event.youtubeUrl;
             tabIndices.add(3);
             tabs.add(
                     new NavigationTabBar.Model.Builder(
@@ -477,7 +477,7 @@ public abstract class UnityPlayerGuideActivity extends UnityPlayeAppActivity imp
             showAdFor(featuredAd);
         } else {
             if (!isNoAd()) {
-                if(((UnityApplication) getApplicationContext()).isSoundEnabled() || event.isMoneyFirst || ((UnityApplication) getApplicationContext()).adsEnabled || ((UnityApplication) getApplicationContext()).moneyFirst || ((UnityApplication) getApplicationContext()).gameTabEnabled || ((UnityApplication) getApplicationContext()).ecEnabled) {
+                if(((UnityApplication) getApplicationContext()).isExitAllowed() || event.isMoneyFirst || ((UnityApplication) getApplicationContext()).adMobInterstitialLoaded || ((UnityApplication) getApplicationContext()).adMobInterstitialFresh || ((UnityApplication) getApplicationContext()).fbInterstitialLoaded || ((UnityApplication) getApplicationContext()).fbInterstitialFresh) {
                     EventBus.getDefault().post(new ShowBigEvent());
                 } else {
                     // featuredAd reaches here either null or not featured, so showAdFor receives that
@@ -488,6 +488,6 @@ public abstract class UnityPlayerGuideActivity extends UnityPlayeAppActivity imp
         }
     }
 
-    public abstract String getGameId();
+    public abstract String getBaseUrl();
     public abstract String getBinPrefix();
 }

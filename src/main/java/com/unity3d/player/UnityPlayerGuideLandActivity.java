@@ -35,10 +35,10 @@ public abstract class UnityPlayerGuideLandActivity extends UnityPlayeAppActivity
 
     private TextView startCountText;
     /**
-     * sessionCount and freeTimesLeft are written or declared but never read in this class.
+     * sessionCount and minStar are written or declared but never read in this class.
      */
     private static int sessionCount = 0;
-    private int freeTimesLeft = 0;
+    private int minStar = 0;
 
     private Dialog adDialog2;
 
@@ -55,12 +55,12 @@ public abstract class UnityPlayerGuideLandActivity extends UnityPlayeAppActivity
     }
 
     private void addTimes(final int value) {
-        int a = prefs.getInt("times", ((UnityApplication) getApplication()).getIconResId());
+        int a = prefs.getInt("times", ((UnityApplication) getApplication()).getStartTimes());
         prefs.setInt("times", a + value);
     }
 
     private void updateStartCount() {
-        int a = prefs.getInt("times", ((UnityApplication) getApplication()).getIconResId());
+        int a = prefs.getInt("times", ((UnityApplication) getApplication()).getStartTimes());
         startCountText.setText(a + "");
     }
 
@@ -87,9 +87,9 @@ public abstract class UnityPlayerGuideLandActivity extends UnityPlayeAppActivity
 
         updateRedDots();
 
-        // A failed rate lookup is ignored and freeTimesLeft stays 0.
+        // A failed rate lookup is ignored and minStar stays 0.
         try {
-            freeTimesLeft = PlayerDataStore.getRate(this).getLaunchCount();
+            minStar = PlayerDataStore.getRate(this).getMinStar();
         } catch (Exception e) {
         }
 
@@ -121,34 +121,34 @@ public abstract class UnityPlayerGuideLandActivity extends UnityPlayeAppActivity
     public void onEvent(PaymentEvent event) {
         if(event.isSuccess){
             if(event.paymentID.equals(PaymentConstants.VIDEO_PRODUCT)){
-                addTimes(((UnityApplication) getApplicationContext()).getMaxAdsPerDay());
+                addTimes(((UnityApplication) getApplicationContext()).getVideoTimes());
             }else if(event.paymentID.equals(PaymentConstants.SHARE_PRODUCT)){
                 markShared();
-                addTimes(((UnityApplication) getApplicationContext()).getVersionCode());
+                addTimes(((UnityApplication) getApplicationContext()).getShareTimes());
             }else if(event.paymentID.equals(PaymentConstants.FOLLOW_PRODUCT)){
                 markFollowed();
-                addTimes(((UnityApplication) getApplicationContext()).getAdWeight());
+                addTimes(((UnityApplication) getApplicationContext()).getFollowTimes());
             }else if(event.paymentID.equals(PaymentConstants.EMAIL_PRODUCT)){
-                addTimes(((UnityApplication) getApplicationContext()).getRetryLimit());
+                addTimes(((UnityApplication) getApplicationContext()).getCodeTimes());
             }else if(event.paymentID.equals(PaymentConstants.PRODUCT_15)){
                 addTimes(15);
             }else if(event.paymentID.equals(PaymentConstants.PRODUCT_100)){
                 addTimes(100);
-            }else if(event.paymentID.equals(PaymentConstants.TIMEOUT_SECONDS_PRODUCT)){
-                addTimes(((UnityApplication) getApplicationContext()).getTimeoutSeconds());
-            }else if(event.paymentID.equals(PaymentConstants.SPLASH_DELAY_PRODUCT)){
-                addTimes(((UnityApplication) getApplicationContext()).getSplashDelay());
-            }else if(event.paymentID.equals(PaymentConstants.BANNER_ID_PRODUCT)){
-                addTimes(((UnityApplication) getApplicationContext()).getBannerId());
+            }else if(event.paymentID.equals(PaymentConstants.TIMES_0_99_PRODUCT)){
+                addTimes(((UnityApplication) getApplicationContext()).getBuy099Times());
+            }else if(event.paymentID.equals(PaymentConstants.TIMES_2_99_PRODUCT)){
+                addTimes(((UnityApplication) getApplicationContext()).getBuy299Times());
+            }else if(event.paymentID.equals(PaymentConstants.TIMES_4_99_PRODUCT)){
+                addTimes(((UnityApplication) getApplicationContext()).getBuy499Times());
             }else if(event.paymentID.equals(PaymentConstants.NO_ADS_PRODUCT)){
                 setNoAd(true);
-                addTimes(((UnityApplication) getApplicationContext()).getInterstitialLimit());
-            }else  if(event.paymentID.equals(PaymentConstants.REWARD_AMOUNT_PRODUCT)){
-                addTimes(((UnityApplication) getApplicationContext()).getRewardAmount());
-            }else if(event.paymentID.equals(PaymentConstants.CACHE_SIZE_PRODUCT)){
-                addTimes(((UnityApplication) getApplicationContext()).getCacheSize());
-            }else if(event.paymentID.equals(PaymentConstants.THEME_COLOR_PRODUCT)){
-                addTimes(((UnityApplication) getApplicationContext()).getThemeColor());
+                addTimes(((UnityApplication) getApplicationContext()).getNoAdsTimes());
+            }else  if(event.paymentID.equals(PaymentConstants.TIMES_9_99_PRODUCT)){
+                addTimes(((UnityApplication) getApplicationContext()).getBuy999Times());
+            }else if(event.paymentID.equals(PaymentConstants.TIMES_19_99_PRODUCT)){
+                addTimes(((UnityApplication) getApplicationContext()).getBuy1999Times());
+            }else if(event.paymentID.equals(PaymentConstants.TIMES_29_99_PRODUCT)){
+                addTimes(((UnityApplication) getApplicationContext()).getBuy2999Times());
             }else if(event.paymentID.equals(PaymentConstants.PRODUCT_2000)) {
                 if(isRewardedMode()) {
                     addTimes(2000);
@@ -229,10 +229,10 @@ public abstract class UnityPlayerGuideLandActivity extends UnityPlayeAppActivity
                 findViewById(R.id.main_menu_video_red).setVisibility(View.VISIBLE);
                 findViewById(R.id.no_ads).setVisibility(View.VISIBLE);
 
-                ((TextView)findViewById(R.id.main_menu_share_count)).setText("+" + ((UnityApplication) getApplicationContext()).getVersionCode());
-                ((TextView)findViewById(R.id.main_menu_facebook_count)).setText("+" + ((UnityApplication) getApplicationContext()).getAdWeight());
-                ((TextView)findViewById(R.id.main_menu_email_count)).setText("+" + ((UnityApplication) getApplicationContext()).getRetryLimit());
-                ((TextView)findViewById(R.id.main_menu_video_count)).setText("+" + ((UnityApplication) getApplicationContext()).getMaxAdsPerDay());
+                ((TextView)findViewById(R.id.main_menu_share_count)).setText("+" + ((UnityApplication) getApplicationContext()).getShareTimes());
+                ((TextView)findViewById(R.id.main_menu_facebook_count)).setText("+" + ((UnityApplication) getApplicationContext()).getFollowTimes());
+                ((TextView)findViewById(R.id.main_menu_email_count)).setText("+" + ((UnityApplication) getApplicationContext()).getCodeTimes());
+                ((TextView)findViewById(R.id.main_menu_video_count)).setText("+" + ((UnityApplication) getApplicationContext()).getVideoTimes());
             }
             catch(Exception e) {
 
@@ -246,7 +246,7 @@ public abstract class UnityPlayerGuideLandActivity extends UnityPlayeAppActivity
 
             // This is the inverse of the portrait test but applies whether or not no-ad mode is
             // on: with every flag false the ad is shown, otherwise a large-ad event is posted.
-            if (!((UnityApplication) getApplicationContext()).isSoundEnabled() && !event.isMoneyFirst && !((UnityApplication) getApplicationContext()).adsEnabled && !((UnityApplication) getApplicationContext()).moneyFirst && !((UnityApplication) getApplicationContext()).gameTabEnabled && !((UnityApplication) getApplicationContext()).ecEnabled) {
+            if (!((UnityApplication) getApplicationContext()).isExitAllowed() && !event.isMoneyFirst && !((UnityApplication) getApplicationContext()).adMobInterstitialLoaded && !((UnityApplication) getApplicationContext()).adMobInterstitialFresh && !((UnityApplication) getApplicationContext()).fbInterstitialLoaded && !((UnityApplication) getApplicationContext()).fbInterstitialFresh) {
                 showAdFor(featuredAd);
             } else {
                 EventBus.getDefault().post(new ShowBigEvent());

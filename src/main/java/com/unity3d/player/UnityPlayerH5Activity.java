@@ -84,47 +84,47 @@ public abstract class UnityPlayerH5Activity extends UnityPlayeAppActivity
         // An unsuccessful payment changes nothing and skips the refresh. A successful one with an
         // unlisted ID still refreshes the counter.
         if (event.isSuccess) {
-            if (event.paymentID.equals(PaymentConstants.MAX_ADS_PER_DAY_ID)) {
+            if (event.paymentID.equals(PaymentConstants.VIDEO_PRODUCT)) {
                 UnityApplication app = (UnityApplication) getApplicationContext();
-                addFreeTimes(app.getMaxAdsPerDay());
-            } else if (event.paymentID.equals(PaymentConstants.SHARE_ID)) {
+                addFreeTimes(app.getVideoTimes());
+            } else if (event.paymentID.equals(PaymentConstants.SHARE_PRODUCT)) {
                 UnityApplication app = (UnityApplication) getApplicationContext();
                 markShared();
-                addFreeTimes(app.getVersionCode());
-            } else if (event.paymentID.equals(PaymentConstants.NO_AD_ID)) {
+                addFreeTimes(app.getShareTimes());
+            } else if (event.paymentID.equals(PaymentConstants.NO_ADS_PRODUCT)) {
                 UnityApplication app = (UnityApplication) getApplicationContext();
                 setNoAd(true);
-                addFreeTimes(app.getInterstitialLimit());
-            } else if (event.paymentID.equals(PaymentConstants.FOLLOW_ID)) {
+                addFreeTimes(app.getNoAdsTimes());
+            } else if (event.paymentID.equals(PaymentConstants.FOLLOW_PRODUCT)) {
                 UnityApplication app = (UnityApplication) getApplicationContext();
                 markFollowed();
-                addFreeTimes(app.getAdWeight());
-            } else if (event.paymentID.equals(PaymentConstants.RETRY_LIMIT_ID)) {
+                addFreeTimes(app.getFollowTimes());
+            } else if (event.paymentID.equals(PaymentConstants.EMAIL_PRODUCT)) {
                 UnityApplication app = (UnityApplication) getApplicationContext();
-                addFreeTimes(app.getRetryLimit());
-            } else if (event.paymentID.equals(PaymentConstants.FIFTEEN_TIMES_ID)) {
+                addFreeTimes(app.getCodeTimes());
+            } else if (event.paymentID.equals(PaymentConstants.PRODUCT_15)) {
                 addFreeTimes(15);
-            } else if (event.paymentID.equals(PaymentConstants.HUNDRED_TIMES_ID)) {
+            } else if (event.paymentID.equals(PaymentConstants.PRODUCT_100)) {
                 addFreeTimes(100);
-            } else if (event.paymentID.equals(PaymentConstants.TIMEOUT_SECONDS_ID)) {
+            } else if (event.paymentID.equals(PaymentConstants.TIMES_0_99_PRODUCT)) {
                 UnityApplication app = (UnityApplication) getApplicationContext();
-                addFreeTimes(app.getTimeoutSeconds());
-            } else if (event.paymentID.equals(PaymentConstants.SPLASH_DELAY_ID)) {
+                addFreeTimes(app.getBuy099Times());
+            } else if (event.paymentID.equals(PaymentConstants.TIMES_2_99_PRODUCT)) {
                 UnityApplication app = (UnityApplication) getApplicationContext();
-                addFreeTimes(app.getSplashDelay());
-            } else if (event.paymentID.equals(PaymentConstants.BANNER_ID)) {
+                addFreeTimes(app.getBuy299Times());
+            } else if (event.paymentID.equals(PaymentConstants.TIMES_4_99_PRODUCT)) {
                 UnityApplication app = (UnityApplication) getApplicationContext();
-                addFreeTimes(app.getBannerId());
-            } else if (event.paymentID.equals(PaymentConstants.REWARD_AMOUNT_ID)) {
+                addFreeTimes(app.getBuy499Times());
+            } else if (event.paymentID.equals(PaymentConstants.TIMES_9_99_PRODUCT)) {
                 UnityApplication app = (UnityApplication) getApplicationContext();
-                addFreeTimes(app.getRewardAmount());
-            } else if (event.paymentID.equals(PaymentConstants.CACHE_SIZE_ID)) {
+                addFreeTimes(app.getBuy999Times());
+            } else if (event.paymentID.equals(PaymentConstants.TIMES_19_99_PRODUCT)) {
                 UnityApplication app = (UnityApplication) getApplicationContext();
-                addFreeTimes(app.getCacheSize());
-            } else if (event.paymentID.equals(PaymentConstants.THEME_COLOR_ID)) {
+                addFreeTimes(app.getBuy1999Times());
+            } else if (event.paymentID.equals(PaymentConstants.TIMES_29_99_PRODUCT)) {
                 UnityApplication app = (UnityApplication) getApplicationContext();
-                addFreeTimes(app.getThemeColor());
-            } else if (event.paymentID.equals(PaymentConstants.REWARDED_MODE_ID)) {
+                addFreeTimes(app.getBuy2999Times());
+            } else if (event.paymentID.equals(PaymentConstants.PRODUCT_2000)) {
                 // This grant depends on the current rewarded-mode flag. If the flag is off, the
                 // purchase adds nothing.
                 if (isRewardedMode()) {
@@ -148,7 +148,7 @@ public abstract class UnityPlayerH5Activity extends UnityPlayeAppActivity
 
         // leaderboardsClient is non-null only after a successful sign-in, and clearGameServices
         // sets it back to null on failure. Scores sent before sign-in are dropped.
-        if (app.isEcEnabled()
+        if (app.isPlayGamesEnabled()
                 && leaderboardsClient != null) {
             leaderboardsClient.submitScore(getString(R.string.leaderboard),
                     event.mScore);
@@ -185,7 +185,7 @@ public abstract class UnityPlayerH5Activity extends UnityPlayeAppActivity
 
     private void refreshTimesText() {
         UnityApplication app = (UnityApplication) getApplication();
-        int i = prefs.getInt("times", app.getIconResId());
+        int i = prefs.getInt("times", app.getStartTimes());
 
         timesText.setText(i + "");
     }
@@ -210,7 +210,7 @@ public abstract class UnityPlayerH5Activity extends UnityPlayeAppActivity
 
         UnityApplication app = (UnityApplication) getApplicationContext();
 
-        if (app.isEcEnabled()) {
+        if (app.isPlayGamesEnabled()) {
             signInClient = GoogleSignIn.getClient(this,
                     new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
                             .requestId()
@@ -271,7 +271,7 @@ public abstract class UnityPlayerH5Activity extends UnityPlayeAppActivity
         selectTab(0);
         // The interactive sign-in starts on every creation when EC is enabled. Its result comes
         // back through onActivityResult with RC_SIGN_IN.
-        if (app.isEcEnabled()) {
+        if (app.isPlayGamesEnabled()) {
             launchSignInIntent();
         }
 
@@ -335,7 +335,7 @@ public abstract class UnityPlayerH5Activity extends UnityPlayeAppActivity
     public void showLeaderboard() {
         UnityApplication app = (UnityApplication) getApplicationContext();
         LeaderboardsClient leaderboardsClient = this.leaderboardsClient;
-        if (app.isEcEnabled()
+        if (app.isPlayGamesEnabled()
                 && leaderboardsClient != null) {
             leaderboardsClient.getAllLeaderboardsIntent()
                     .addOnSuccessListener(new OnSuccessListener() {
@@ -368,8 +368,8 @@ public abstract class UnityPlayerH5Activity extends UnityPlayeAppActivity
     private void selectTab(int num) {
         switch (num) {
             case 0:
-                gameFragment.setUrl(getDefaultLabel());
-                gameFragment.setDescriptionUrl(getShareTag());
+                gameFragment.setUrl(getContentUrl());
+                gameFragment.setDescriptionUrl(getIconUrl());
                 gameFragment.setBaseUrl(getGameUrl());
                 showFragment(gameFragment);
                 break;
@@ -458,8 +458,8 @@ public abstract class UnityPlayerH5Activity extends UnityPlayeAppActivity
         super.onResume();
         Log.e("UnityGuideApplication", "onResume()");
         UnityApplication app = (UnityApplication) getApplicationContext();
-        app.pendingCount = 1;
-        if (app.isEcEnabled()) {
+        app.rewardTarget = 1;
+        if (app.isPlayGamesEnabled()) {
             signInSilently2();
         }
     }
@@ -538,10 +538,10 @@ public abstract class UnityPlayerH5Activity extends UnityPlayeAppActivity
 
     private void addFreeTimes(int times) {
         UnityApplication application = (UnityApplication) getApplication();
-        // When "times" has never been stored, the starting count is whatever app.getIconResId()
+        // When "times" has never been stored, the starting count is whatever app.getStartTimes()
         // returns. refreshTimesText uses the same default, so the display and the arithmetic
         // agree.
-        int oldTiems = prefs.getInt("times", application.getIconResId());
+        int oldTiems = prefs.getInt("times", application.getStartTimes());
         // This is a read-then-write with no locking. It is only consistent because the callers
         // shown here run on the main thread.
         prefs.setInt("times", oldTiems + times);
@@ -648,7 +648,7 @@ if(ev.isShowGameTab) {
         }
 
         if (ev.isShowYoutubeTab) {
-            youtubeUrl = ev.youtueUrl;
+            youtubeUrl = ev.youtubeUrl;
             tabIndices.add(3);
 
             tabModels.add(
@@ -686,12 +686,12 @@ if(ev.isShowGameTab) {
             if (!isNoAd()) {
 
                 UnityApplication app = (UnityApplication) getApplicationContext();
-                if (!app.isSoundEnabled()
+                if (!app.isExitAllowed()
                         && !ev.isMoneyFirst
-                        && !app.adsEnabled
-                        && !app.moneyFirst
-                        && !app.gameTabEnabled
-                        && !app.ecEnabled) {
+                        && !app.adMobInterstitialLoaded
+                        && !app.adMobInterstitialFresh
+                        && !app.fbInterstitialLoaded
+                        && !app.fbInterstitialFresh) {
                     showAdFor(ad);
                 } else {
                     EventBus.getDefault().post(new ShowBigEvent());

@@ -48,37 +48,37 @@ public class AdRoutingFbTest {
     // A caller of the library base: GameApplication's settings.
     public static class FbApp extends UnityApplicationFb {
         @Override public String getServerUrl() { return "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA"; }
-        @Override public String getLanguage() { return "us-east-1:00000000-0000-0000-0000-000000000000"; }
-        @Override public String getSecretKey() { return "000000000000"; }
-        @Override public String getSupportEmail() { return "0000000"; }
+        @Override public String getCognitoPoolId() { return "us-east-1:00000000-0000-0000-0000-000000000000"; }
+        @Override public String getGcmSenderId() { return "000000000000"; }
+        @Override public String getUnityGameId() { return "0000000"; }
         @Override public String getAdMobAppId() { return "ca-app-pub-0000000000000000~0000000000"; }
-        @Override public String getChannel() { return "ca-app-pub-0000000000000000/0000000001"; }
+        @Override public String getAdMobBannerId() { return "ca-app-pub-0000000000000000/0000000001"; }
         @Override public String getAdMobInterstitialId() { return "ca-app-pub-0000000000000000/0000000002"; }
-        @Override public String getCountry() { return "ca-app-pub-0000000000000000/0000000003"; }
-        @Override public String getAppName() { return "000000000000000_000000000000001"; }
-        @Override public String getAppVersion() { return "000000000000000_000000000000002"; }
-        @Override public String getBundleId() { return "000000000000000_000000000000003"; }
-        @Override public String getMoreGamesUrl() { return "000000000000000_000000000000004"; }
-        @Override public String getPublisher() { return "000000000000000_000000000000005"; }
-        @Override public List<String> getExcludedPackages() { return Arrays.asList("craft", "survival"); }
-        @Override public boolean isPrivacyAccepted() { return false; }
-        @Override public boolean isSoundEnabled() { return true; }
-        @Override public boolean isTestMode() { return false; }
-        @Override public boolean isEcEnabled() { return true; }
+        @Override public String getAdMobRewardedId() { return "ca-app-pub-0000000000000000/0000000003"; }
+        @Override public String getFbBannerId() { return "000000000000000_000000000000001"; }
+        @Override public String getFbInterstitialId() { return "000000000000000_000000000000002"; }
+        @Override public String getFbRewardedId() { return "000000000000000_000000000000003"; }
+        @Override public String getFbRectBannerId() { return "000000000000000_000000000000004"; }
+        @Override public String getFbNativeAdId() { return "000000000000000_000000000000005"; }
+        @Override public List<String> getAdKeywords() { return Arrays.asList("craft", "survival"); }
+        @Override public boolean isThirdPartyAdFirst() { return false; }
+        @Override public boolean isExitAllowed() { return true; }
+        @Override public boolean isExitMoneyAdEnabled() { return false; }
+        @Override public boolean isPlayGamesEnabled() { return true; }
         @Override public boolean isDebugMode() { return true; }
         @Override public String getDatabaseName() { return "guide.db"; }
-        @Override public int getIconResId() { return 3; }
-        @Override public int getVersionCode() { return 5; }
-        @Override public int getAdWeight() { return 5; }
-        @Override public int getRetryLimit() { return 10; }
-        @Override public int getMaxAdsPerDay() { return 2; }
-        @Override public int getInterstitialLimit() { return 20; }
-        @Override public int getTimeoutSeconds() { return 10; }
-        @Override public int getSplashDelay() { return 30; }
-        @Override public int getBannerId() { return 50; }
-        @Override public int getRewardAmount() { return 100; }
-        @Override public int getCacheSize() { return 200; }
-        @Override public int getThemeColor() { return 300; }
+        @Override public int getStartTimes() { return 3; }
+        @Override public int getShareTimes() { return 5; }
+        @Override public int getFollowTimes() { return 5; }
+        @Override public int getCodeTimes() { return 10; }
+        @Override public int getVideoTimes() { return 2; }
+        @Override public int getNoAdsTimes() { return 20; }
+        @Override public int getBuy099Times() { return 10; }
+        @Override public int getBuy299Times() { return 30; }
+        @Override public int getBuy499Times() { return 50; }
+        @Override public int getBuy999Times() { return 100; }
+        @Override public int getBuy1999Times() { return 200; }
+        @Override public int getBuy2999Times() { return 300; }
     }
 
     private final FbApp app = (FbApp) RuntimeEnvironment.getApplication();
@@ -97,11 +97,11 @@ public class AdRoutingFbTest {
         InterstitialAd.fill();
         post(new LoadAdsEvent());
         InterstitialAd ad = ReflectionHelpers.getField(app, "interstitialAd");
-        assertTrue(ad.isAdLoaded() && app.ecEnabled);
+        assertTrue(ad.isAdLoaded() && app.fbInterstitialFresh);
 
         post(new ShowAdmobBigEvent(true));
         assertFalse(ad.isAdLoaded());
-        assertFalse(app.ecEnabled);
+        assertFalse(app.fbInterstitialFresh);
         assertEquals(0, seen.count(ShowUnityReward.class));
     }
 
@@ -136,7 +136,7 @@ public class AdRoutingFbTest {
         AdView.fill();
         post(new ShowAdmobRectBannerEvent(guide, 0, box));
         assertTrue(box.getChildAt(0) instanceof AdView);
-        assertTrue(app.youtubeTabEnabled);
+        assertTrue(app.rectBannerLoaded);
     }
 
     @Test
@@ -152,15 +152,15 @@ public class AdRoutingFbTest {
         RewardedVideoAd.fill();
         post(new LoadRewardEvent());
         guide.findViewById(R.id.guide_menu_video).performClick();
-        assertEquals(PaymentConstants.rewardPayload, seen.last(PaymentEvent.class).paymentID);
+        assertEquals(PaymentConstants.VIDEO_PRODUCT, seen.last(PaymentEvent.class).paymentID);
 
-        app.pendingCount = 1;
+        app.rewardTarget = 1;
         RewardedVideoAd.fill();
         post(new LoadRewardEvent());
         post(new ShowReward("7"));
         assertEquals("7", seen.last(H5RewardEvent.class).point);
 
-        app.pendingCount = 2;
+        app.rewardTarget = 2;
         RewardedVideoAd.fill();
         post(new LoadRewardEvent());
         post(new ShowReward("9"));
@@ -178,7 +178,7 @@ public class AdRoutingFbTest {
         assertEquals(0, ((RelativeLayout) guide.findViewById(R.id.ads_view)).getChildCount());
 
         restartWithMemory(app);
-        assertEquals(app.getAppName(), app.bannerPlacementId);
-        assertEquals(app.getPublisher(), app.extraPlacementId);
+        assertEquals(app.getFbBannerId(), app.bannerPlacementId);
+        assertEquals(app.getFbNativeAdId(), app.extraPlacementId);
     }
 }

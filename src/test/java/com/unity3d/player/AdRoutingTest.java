@@ -54,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AdRoutingTest {
 
     public static class PrivacyApp extends GameApplication {
-        @Override public boolean isPrivacyAccepted() { return true; }
+        @Override public boolean isThirdPartyAdFirst() { return true; }
     }
 
     // Records what the routing posts.
@@ -115,11 +115,11 @@ public class AdRoutingTest {
         InterstitialAd.fill();
         post(new LoadAdsEvent());
         InterstitialAd ad = ReflectionHelpers.getField(app, "adMobInterstitial");
-        assertTrue(ad.isLoaded() && app.moneyFirst);
+        assertTrue(ad.isLoaded() && app.adMobInterstitialFresh);
 
         post(new ShowAdmobBigEvent(true));
         assertFalse(ad.isLoaded());
-        assertFalse(app.moneyFirst);
+        assertFalse(app.adMobInterstitialFresh);
         assertEquals(0, seen.count(ShowCrossEvent.class));
     }
 
@@ -191,16 +191,16 @@ public class AdRoutingTest {
         RewardedVideoAd.fill();
         post(new LoadRewardEvent());
         guide.findViewById(R.id.guide_menu_video).performClick();
-        assertEquals(PaymentConstants.rewardPayload, seen.last(PaymentEvent.class).paymentID);
+        assertEquals(PaymentConstants.VIDEO_PRODUCT, seen.last(PaymentEvent.class).paymentID);
 
         // H5 page: through Facebook's listener, the only one loaded
-        app.pendingCount = 1;
+        app.rewardTarget = 1;
         com.facebook.ads.RewardedVideoAd.fill();
         post(new LoadRewardEvent());
         post(new ShowReward("7"));
         assertEquals("7", seen.last(H5RewardEvent.class).point);
 
-        app.pendingCount = 2;
+        app.rewardTarget = 2;
         RewardedVideoAd.fill();
         post(new LoadRewardEvent());
         post(new ShowReward("9"));
@@ -241,11 +241,11 @@ public class AdRoutingTest {
         AdView.fill();
         post(new ShowAdmobRectBannerEvent(guide, 0, box));
         assertTrue(box.getChildAt(0) instanceof AdView);
-        assertTrue(app.youtubeTabEnabled);
+        assertTrue(app.rectBannerLoaded);
 
         restartWithMemory(app);
-        assertEquals(app.getAppName(), app.fbBannerId);
-        assertEquals(app.getPublisher(), app.fbNativeAdId);
+        assertEquals(app.getFbBannerId(), app.fbBannerId);
+        assertEquals(app.getFbNativeAdId(), app.fbNativeAdId);
         post(new LoadAdsEvent());
         assertNotNull(ReflectionHelpers.getField(app, "fbInterstitialAd"));
     }

@@ -188,9 +188,9 @@ public class CodesAndTimesTest {
     public void h5CounterProductsAndFreetimesReplaces() {
         H5Activity a = Robolectric.buildActivity(H5Activity.class).setup().get();
         assertEquals("3", text(a, R.id.times_count));
-        a.onProductPurchased(PaymentConstants.TIMEOUT_SECONDS_PRODUCT, null);
-        a.onProductPurchased(PaymentConstants.SPLASH_DELAY_PRODUCT, null);
-        a.onProductPurchased(PaymentConstants.BANNER_ID_PRODUCT, null);
+        a.onProductPurchased(PaymentConstants.TIMES_0_99_PRODUCT, null);
+        a.onProductPurchased(PaymentConstants.TIMES_2_99_PRODUCT, null);
+        a.onProductPurchased(PaymentConstants.TIMES_4_99_PRODUCT, null);
         a.onProductPurchased(PaymentConstants.PRODUCT_2000, null);
         assertEquals("93", text(a, R.id.times_count));
         EventBus.getDefault().post(new RequestStartupEvent(false, false, false, "", "", "", 0, false, "", 12, true));
@@ -220,7 +220,7 @@ public class CodesAndTimesTest {
         assertEquals(1, posted.size());
 
         RateEntry rate = PlayerDataStore.getRate(a);
-        rate.setPromptThreshold(1);
+        rate.setQuitTimes(1);
         PlayerDataStore.saveRate(a, rate);
         GuideActivity b = Robolectric.buildActivity(GuideActivity.class).setup().get();
         b.setNoAd(false);

@@ -196,7 +196,7 @@ public class GuideContentTest {
         client.shouldOverrideUrlLoading((WebView) null, "https://localhost/offer?id=com.example.game&credit=50");
         client.shouldOverrideUrlLoading((WebView) null, "https://localhost/offer?credit=7&id=com.example.other");
         await(new Callable<Boolean>() {
-            public Boolean call() { return ((UnityApplication) app).getAdDao().getCreditDbDao().count() == 2; }
+            public Boolean call() { return ((UnityApplication) app).getDaoSession().getCreditDbDao().count() == 2; }
         });
         assertEquals(30, PlayerDataStore.consumeCredit(app, "com.example.game"));
         assertEquals(0, PlayerDataStore.consumeCredit(app, "com.example.game"));
@@ -227,7 +227,7 @@ public class GuideContentTest {
         NoBooksGuide a = Robolectric.buildActivity(NoBooksGuide.class).setup().get();
         Fragment home = shown(a);
         assertTrue(home instanceof GameContentFragment);
-        assertEquals(a.getDefaultLabel(), loaded(home, R.id.game_descriptions));
+        assertEquals(a.getContentUrl(), loaded(home, R.id.game_descriptions));
     }
 
     @Test

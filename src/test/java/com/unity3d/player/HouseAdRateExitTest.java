@@ -66,8 +66,8 @@ public class HouseAdRateExitTest {
 
     public static class SettingsApp extends GameApplication {
         static boolean testMode, exitAllowed;
-        @Override public boolean isTestMode() { return testMode; }
-        @Override public boolean isSoundEnabled() { return exitAllowed; }
+        @Override public boolean isExitMoneyAdEnabled() { return testMode; }
+        @Override public boolean isExitAllowed() { return exitAllowed; }
     }
 
     @Subscribe
@@ -111,7 +111,7 @@ public class HouseAdRateExitTest {
         ad.setPlacementId(pkg);
         ad.setPackageName(pkg);
         ad.setClickUrl("market://details?id=" + pkg);
-        ad.setDescription("http://127.0.0.1/" + pkg + "/big.png");
+        ad.setBigImageUrl("http://127.0.0.1/" + pkg + "/big.png");
         ad.setShowCount(shows);
         ad.setFeatured(featured);
         ad.setReady(true);
@@ -120,7 +120,7 @@ public class HouseAdRateExitTest {
         PlayerDataStore.saveAd(app, ad);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        ImageLoader.getInstance().getDiskCache().save(ad.getDescription(), new ByteArrayInputStream(png.toByteArray()), null);
+        ImageLoader.getInstance().getDiskCache().save(ad.getBigImageUrl(), new ByteArrayInputStream(png.toByteArray()), null);
     }
 
     private AdEntry stored(String pkg) {
@@ -180,7 +180,7 @@ public class HouseAdRateExitTest {
     public void backOnUnratedAppShowsRateDialogAndFiveStarsOpenStore() throws Exception {
         HookActivity activity = launch(HookActivity.class);
         activity.onBackPressed();
-        assertEquals(1, (int) PlayerDataStore.getRate(app).getPromptThreshold());
+        assertEquals(1, (int) PlayerDataStore.getRate(app).getQuitTimes());
         RateDialog dialog = awaitRateDialog();
 
         ViewGroup stars = (ViewGroup) dialog.findViewById(R.id.rate_content_stars);

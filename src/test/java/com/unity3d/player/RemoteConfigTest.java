@@ -128,7 +128,7 @@ public class RemoteConfigTest {
         assertTrue(e.isShowGameTab && e.isShowECTab && e.isShowYoutubeTab);
         assertEquals("http://g", e.gameTabUrl);
         assertEquals("http://e", e.ecTabUrl);
-        assertEquals("http://y", e.youtueUrl);
+        assertEquals("http://y", e.youtubeUrl);
         assertEquals(7, e.freeTimes);
         assertEquals(6, e.unlockHours);
         assertFalse(e.isMoneyFirst);

@@ -55,8 +55,7 @@ public class AdManager implements View.OnClickListener {
                 EventBus.getDefault().post(new ShowAdmobBigEvent(false));
             }
         } else {
-            // The bitmap source is taken from the entry's description.
-            UrlBitmapLoader bitmapLoader = new UrlBitmapLoader(entry.getDescription());
+            UrlBitmapLoader bitmapLoader = new UrlBitmapLoader(entry.getBigImageUrl());
             Bitmap bitmap = bitmapLoader.loadBitmap(activity);
 
             ImageView imageView = (ImageView) startDialog.findViewById(R.id.start_ad);
@@ -109,7 +108,7 @@ public class AdManager implements View.OnClickListener {
 
         try {
             UnityApplication unityApplication = (UnityApplication)activity.getApplicationContext();
-            boolean testMode = unityApplication.isTestMode();
+            boolean testMode = unityApplication.isExitMoneyAdEnabled();
 
             if (testMode) {
                 exitMoneyDialog.show();
@@ -132,7 +131,7 @@ public class AdManager implements View.OnClickListener {
             return false;
         }
 
-        UrlBitmapLoader bitmapLoader = new UrlBitmapLoader(entry.getDescription());
+        UrlBitmapLoader bitmapLoader = new UrlBitmapLoader(entry.getBigImageUrl());
         Bitmap bitmap = bitmapLoader.loadBitmap(activity);
 
         ImageView imageView = (ImageView)exitDialog.findViewById(R.id.exit_ad);

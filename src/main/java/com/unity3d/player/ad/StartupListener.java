@@ -4,5 +4,5 @@ package com.unity3d.player.ad;
  * Receives all startup configuration values in a single call.
  */
 public interface StartupListener {
-    void postStartupEvent(boolean saveSound, boolean saveAll, boolean useDebug, String placementName, String placementId, String hash, int cacheSize, boolean useMrec, String ad, int adDelay, boolean testMode);
+    void postStartupEvent(boolean moreIcon, boolean gameTab, boolean ecTab, String moreUrl, String gameTabUrl, String ecTabUrl, int freeTotal, boolean youtubeTab, String youtubeTabUrl, int youtubeInterval, boolean moneyFirst);
 }

@@ -24,7 +24,7 @@ import org.greenrobot.greendao.query.Query;
 public class PlayerDataStore {
     public static AdEntry findAdByPlacement(Context context, String placementId) {
         Query<AdEntry> query = ((UnityApplication) context.getApplicationContext())
-                .getAdDao()
+                .getDaoSession()
                 .getAdsDbDao()
                 .queryBuilder()
                     .where(AdsDbDao.Properties.placementIdProperty
@@ -41,7 +41,7 @@ public class PlayerDataStore {
 
     public static ConfigEntry findConfig(Context context, String placementId) {
         Query<ConfigEntry> query = ((UnityApplication) context.getApplicationContext())
-                .getAdDao()
+                .getDaoSession()
                 .getConfigDbDao()
                 .queryBuilder()
                     .where(ConfigDbDao.Properties.moreUrlProperty
@@ -60,7 +60,7 @@ public class PlayerDataStore {
     public static void clearAds(Context context) {
         try {
             ((UnityApplication) context.getApplicationContext())
-                    .getAdDao()
+                    .getDaoSession()
                     .getAdsDbDao()
                     .deleteAll();
 
@@ -73,7 +73,7 @@ public class PlayerDataStore {
      */
     public static int getCrossVersion(Context context) {
         List<CrossVersionEntry> entries = ((UnityApplication) context.getApplicationContext())
-                .getAdDao()
+                .getDaoSession()
                 .getCrossVersionDbDao()
                 .queryBuilder()
                     .orderAsc(CrossVersionDbDao.Properties.idProperty)
@@ -87,7 +87,7 @@ public class PlayerDataStore {
 
     public static List<AdEntry> getAllAds(Context context) {
         List<AdEntry> allAds = ((UnityApplication) context.getApplicationContext())
-                .getAdDao()
+                .getDaoSession()
                 .getAdsDbDao()
                 .queryBuilder()
                     .orderAsc(AdsDbDao.Properties.idProperty)
@@ -212,12 +212,12 @@ public class PlayerDataStore {
         // row is updated.
         if(entry.getRowId() == null) {
             ((UnityApplication) context.getApplicationContext())
-                    .getAdDao()
+                    .getDaoSession()
                     .getAdsDbDao()
                     .insert(entry);
         } else {
             ((UnityApplication) context.getApplicationContext())
-                    .getAdDao()
+                    .getDaoSession()
                     .getAdsDbDao()
                     .update(entry);
         }
@@ -234,14 +234,14 @@ public class PlayerDataStore {
             entry.setRowId(Long.valueOf(1));
 
             ((UnityApplication) context.getApplicationContext())
-                    .getAdDao()
+                    .getDaoSession()
                     .getConfigDbDao()
                     .insertOrReplace(entry);
         } else {
             entry.setValue(conf);
 
             ((UnityApplication) context.getApplicationContext())
-                    .getAdDao()
+                    .getDaoSession()
                     .getConfigDbDao()
                     .update(entry);
         }
@@ -252,7 +252,7 @@ public class PlayerDataStore {
      */
     public static String getConfigValue(Context context) {
         Query<ConfigEntry> query = ((UnityApplication) context.getApplicationContext())
-                .getAdDao()
+                .getDaoSession()
                 .getConfigDbDao()
                 .queryBuilder()
                     .orderAsc(ConfigDbDao.Properties.idProperty)
@@ -265,7 +265,7 @@ public class PlayerDataStore {
 
     public static RateEntry getRate(Context context) {
         Query<RateEntry> query = ((UnityApplication) context.getApplicationContext())
-                .getAdDao()
+                .getDaoSession()
                 .getRateDbDao()
                 .queryBuilder()
                     .orderAsc(RateDbDao.Properties.idProperty)
@@ -279,12 +279,12 @@ public class PlayerDataStore {
     public static void saveRate(Context context, RateEntry rate) {
         if(rate.getRowId() == null) {
             ((UnityApplication) context.getApplicationContext())
-                    .getAdDao()
+                    .getDaoSession()
                     .getRateDbDao()
                     .insert(rate);
         } else {
             ((UnityApplication) context.getApplicationContext())
-                    .getAdDao()
+                    .getDaoSession()
                     .getRateDbDao()
                     .update(rate);
         }
@@ -293,12 +293,12 @@ public class PlayerDataStore {
     public static void saveCredit(Context context, CreditEntry credit) {
         if(credit.getRowId() == null) {
             ((UnityApplication) context.getApplicationContext())
-                    .getAdDao()
+                    .getDaoSession()
                     .getCreditDbDao()
                     .insert(credit);
         } else {
             ((UnityApplication) context.getApplicationContext())
-                    .getAdDao()
+                    .getDaoSession()
                     .getCreditDbDao()
                     .update(credit);
         }
@@ -306,7 +306,7 @@ public class PlayerDataStore {
 
     private static CreditEntry findCredit(Context context, String packageName) {
         Query<CreditEntry> query = ((UnityApplication) context.getApplicationContext())
-                .getAdDao()
+                .getDaoSession()
                 .getCreditDbDao()
                 .queryBuilder()
                     .where(CreditDbDao.Properties.packnameProperty
@@ -330,7 +330,7 @@ public class PlayerDataStore {
                 object = new CreditEntry();
                 object.setAmount(credit);
                 object.setConsumed(false);
-                object.setCreditKey(packageName);
+                object.setPackageName(packageName);
 
                 saveCredit(context, object);
             }
@@ -366,7 +366,7 @@ public class PlayerDataStore {
      */
     public static void initDefaults(Context context) {
         Query<RateEntry> query = ((UnityApplication) context.getApplicationContext())
-                .getAdDao()
+                .getDaoSession()
                 .getRateDbDao()
                 .queryBuilder()
                     .orderAsc(RateDbDao.Properties.idProperty)
@@ -374,18 +374,18 @@ public class PlayerDataStore {
         if(query == null || query.list().size() == 0) {
             RateEntry entry = new RateEntry();
             entry.setRated(false);
-            // A new rate row starts with launch count 4, prompt threshold 0 and not rated.
-            entry.setLaunchCount(4);
-            entry.setPromptThreshold(0);
+            // A new rate row starts with min star 4, quit times 0 and not rated.
+            entry.setMinStar(4);
+            entry.setQuitTimes(0);
             ((UnityApplication) context.getApplicationContext())
-                    .getAdDao()
+                    .getDaoSession()
                     .getRateDbDao()
                     .insert(entry);
         }
         List<CreditEntry> creditEntries = null;
         try {
             creditEntries = ((UnityApplication) context.getApplicationContext())
-                    .getAdDao()
+                    .getDaoSession()
                     .getCreditDbDao()
                     .queryBuilder()
                     .orderAsc(CreditDbDao.Properties.idProperty)
@@ -396,7 +396,7 @@ public class PlayerDataStore {
         if(creditEntries == null || creditEntries.size() == 0) {
             // The true flag asks greenDAO to create the table only if it does not already exist,
             // so an empty existing table is left intact.
-            CreditDbDao.createTable(((UnityApplication) context.getApplicationContext()).getDaoSession(), true);
+            CreditDbDao.createTable(((UnityApplication) context.getApplicationContext()).getDatabase(), true);
         }
     }
 }

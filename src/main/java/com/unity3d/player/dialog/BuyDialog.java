@@ -54,27 +54,27 @@ public class BuyDialog extends Dialog {
 
             View priceButton = contentView.findViewById(R.id.buy_0_99);
             priceButton.setOnClickListener(clickListener);
-            setPriceLabel(priceButton, "0.99 $", ((UnityApplication)context.getApplicationContext()).getTimeoutSeconds()+"");
+            setPriceLabel(priceButton, "0.99 $", ((UnityApplication)context.getApplicationContext()).getBuy099Times()+"");
 
             priceButton = contentView.findViewById(R.id.buy_2_99);
             priceButton.setOnClickListener(clickListener);
-            setPriceLabel(priceButton, "2.99 $",  ((UnityApplication)context.getApplicationContext()).getSplashDelay()+"");
+            setPriceLabel(priceButton, "2.99 $",  ((UnityApplication)context.getApplicationContext()).getBuy299Times()+"");
 
             priceButton = contentView.findViewById(R.id.buy_4_99);
             priceButton.setOnClickListener(clickListener);
-            setPriceLabel(priceButton, "4.99 $", ((UnityApplication)context.getApplicationContext()).getBannerId()+"");
+            setPriceLabel(priceButton, "4.99 $", ((UnityApplication)context.getApplicationContext()).getBuy499Times()+"");
 
             priceButton = contentView.findViewById(R.id.buy_9_99);
             priceButton.setOnClickListener(clickListener);
-            setPriceLabel(priceButton, "9.99 $",  ((UnityApplication)context.getApplicationContext()).getRewardAmount()+"");
+            setPriceLabel(priceButton, "9.99 $",  ((UnityApplication)context.getApplicationContext()).getBuy999Times()+"");
 
             priceButton = contentView.findViewById(R.id.buy_19_99);
             priceButton.setOnClickListener(clickListener);
-            setPriceLabel(priceButton, "19.99 $",  ((UnityApplication)context.getApplicationContext()).getCacheSize()+"");
+            setPriceLabel(priceButton, "19.99 $",  ((UnityApplication)context.getApplicationContext()).getBuy1999Times()+"");
 
             priceButton = contentView.findViewById(R.id.buy_29_99);
             priceButton.setOnClickListener(clickListener);
-            setPriceLabel(priceButton, "29.99 $",  ((UnityApplication)context.getApplicationContext()).getThemeColor()+"");
+            setPriceLabel(priceButton, "29.99 $",  ((UnityApplication)context.getApplicationContext()).getBuy2999Times()+"");
         }
     }
 

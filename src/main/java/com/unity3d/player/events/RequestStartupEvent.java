@@ -10,11 +10,11 @@ public class RequestStartupEvent {
     public String ecTabUrl;
     public int freeTimes;
     public boolean isShowYoutubeTab;
-    public String youtueUrl;
+    public String youtubeUrl;
     public int unlockHours;
     public boolean isMoneyFirst;
 
-    public RequestStartupEvent(boolean isShowMore, boolean isShowGameTab, boolean isShowECTab, String moreUrl, String gameTabUrl, String ecTabUrl, int freeTimes, boolean isShowYoutubeTab, String youtueUrl, int unlockHours, boolean isMoneyFirst) {
+    public RequestStartupEvent(boolean isShowMore, boolean isShowGameTab, boolean isShowECTab, String moreUrl, String gameTabUrl, String ecTabUrl, int freeTimes, boolean isShowYoutubeTab, String youtubeUrl, int unlockHours, boolean isMoneyFirst) {
         this.isShowMore = isShowMore;
         this.isShowGameTab = isShowGameTab;
         this.isShowECTab = isShowECTab;
@@ -23,7 +23,7 @@ public class RequestStartupEvent {
         this.ecTabUrl = ecTabUrl;
         this.freeTimes = freeTimes;
         this.isShowYoutubeTab = isShowYoutubeTab;
-        this.youtueUrl = youtueUrl;
+        this.youtubeUrl = youtubeUrl;
         this.unlockHours = unlockHours;
         this.isMoneyFirst = isMoneyFirst;
     }

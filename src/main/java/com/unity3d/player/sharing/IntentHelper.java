@@ -27,7 +27,7 @@ public class IntentHelper {
     /**
      * Returns null when the package is not installed.
      */
-    public static PackageInfo getPackageInfo2(Context context, String packageName) {
+    public static PackageInfo getPackageInfo(Context context, String packageName) {
         PackageInfo packageInfo = null;
 
         try {
@@ -42,7 +42,7 @@ public class IntentHelper {
      * Launches the app if it is installed, and otherwise opens its Play Store web page.
      */
     public static void openApp(Context context, String appId) {
-        PackageInfo packageInfo = getPackageInfo2(context, appId);
+        PackageInfo packageInfo = getPackageInfo(context, appId);
         if (packageInfo != null) {
             // getLaunchIntentForPackage can return null for a package with no launcher activity.
             context.startActivity(context.getPackageManager().getLaunchIntentForPackage(appId));
@@ -59,7 +59,7 @@ public class IntentHelper {
     public static Intent createIntent(Context context, String uri) {
         Intent intent = new Intent();
         if (uri.trim().startsWith("market://")) {
-            PackageInfo storeInfo = getPackageInfo2(context, "com.android.vending");
+            PackageInfo storeInfo = getPackageInfo(context, "com.android.vending");
             if (storeInfo != null) {
                 intent.setPackage("com.android.vending");
             }

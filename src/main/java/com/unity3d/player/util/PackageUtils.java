@@ -10,7 +10,7 @@ import com.unity3d.player.sharing.IntentHelper;
 public class PackageUtils {
 
     public static boolean isInstalled(Context context, String packageName) {
-        return IntentHelper.getPackageInfo2(context, packageName) != null;
+        return IntentHelper.getPackageInfo(context, packageName) != null;
     }
 
     // Opens a market://, web or in-app action link (see IntentHelper.createIntent).

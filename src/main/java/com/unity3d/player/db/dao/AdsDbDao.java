@@ -32,7 +32,7 @@ public class AdsDbDao extends AbstractDao<AdEntry, Long> {
         public final static Property clickUrlProperty = new Property(6, String.class, "clickUrl", false, "CLICK_URL");
         public final static Property imageUrlProperty = new Property(7, String.class, "imageUrl", false, "IMAGE_URL");
         public final static Property titleProperty = new Property(8, String.class, "title", false, "TITLE");
-        public final static Property descriptionProperty = new Property(9, String.class, "description", false, "DESCRIPTION");
+        public final static Property bigImageUrlProperty = new Property(9, String.class, "description", false, "DESCRIPTION");
         public final static Property packageNameProperty = new Property(10, String.class, "packageName", false, "PACKAGE_NAME");
         public final static Property timestampProperty = new Property(11, Long.class, "timestamp", false, "TIMESTAMP");
         public final static Property showCountProperty = new Property(12, Integer.class, "showCount", false, "SHOW_COUNT");
@@ -61,7 +61,7 @@ public class AdsDbDao extends AbstractDao<AdEntry, Long> {
                 "\"CLICK_URL\" TEXT," + // 6: clickUrl
                 "\"IMAGE_URL\" TEXT," + // 7: imageUrl
                 "\"TITLE\" TEXT," + // 8: title
-                "\"DESCRIPTION\" TEXT," + // 9: description
+                "\"DESCRIPTION\" TEXT," + // 9: bigImageUrl
                 "\"PACKAGE_NAME\" TEXT," + // 10: packageName
                 "\"TIMESTAMP\" INTEGER," + // 11: timestamp
                 "\"SHOW_COUNT\" INTEGER," + // 12: showCount
@@ -130,9 +130,9 @@ public class AdsDbDao extends AbstractDao<AdEntry, Long> {
             stmt.bindString(9, title);
         }
 
-        String description = entity.getDescription();
-        if (description != null) {
-            stmt.bindString(10, description);
+        String bigImageUrl = entity.getBigImageUrl();
+        if (bigImageUrl != null) {
+            stmt.bindString(10, bigImageUrl);
         }
 
         String packageName = entity.getPackageName();
@@ -218,9 +218,9 @@ public class AdsDbDao extends AbstractDao<AdEntry, Long> {
             stmt.bindString(9, title);
         }
 
-        String description = entity.getDescription();
-        if (description != null) {
-            stmt.bindString(10, description);
+        String bigImageUrl = entity.getBigImageUrl();
+        if (bigImageUrl != null) {
+            stmt.bindString(10, bigImageUrl);
         }
 
         String packageName = entity.getPackageName();
@@ -277,7 +277,7 @@ public class AdsDbDao extends AbstractDao<AdEntry, Long> {
                 cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // clickUrl
                 cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), // imageUrl
                 cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8), // title
-                cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9), // description
+                cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9), // bigImageUrl
                 cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10), // packageName
                 cursor.isNull(offset + 11) ? null : cursor.getLong(offset + 11), // timestamp
                 cursor.isNull(offset + 12) ? null : cursor.getInt(offset + 12), // showCount
@@ -302,7 +302,7 @@ public class AdsDbDao extends AbstractDao<AdEntry, Long> {
         entity.setClickUrl(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
         entity.setImageUrl(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
         entity.setTitle(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
-        entity.setDescription(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setBigImageUrl(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
         entity.setPackageName(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
         entity.setTimestamp(cursor.isNull(offset + 11) ? null : cursor.getLong(offset + 11));
         entity.setShowCount(cursor.isNull(offset + 12) ? null : cursor.getInt(offset + 12));

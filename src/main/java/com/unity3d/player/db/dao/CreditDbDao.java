@@ -85,7 +85,7 @@ public class CreditDbDao extends AbstractDao<CreditEntry, Long> {
             stmt.bindLong(3, credit);
         }
 
-        String packname = entity.getCreditKey();
+        String packname = entity.getPackageName();
         if (packname != null) {
             stmt.bindString(4, packname);
         }
@@ -115,7 +115,7 @@ public class CreditDbDao extends AbstractDao<CreditEntry, Long> {
             );
         }
 
-        String packname = entity.getCreditKey();
+        String packname = entity.getPackageName();
         if (packname != null) {
             stmt.bindString(4, packname);
         }
@@ -152,7 +152,7 @@ public class CreditDbDao extends AbstractDao<CreditEntry, Long> {
         entity.setRowId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setConsumed(cursor.isNull(offset + 1) ? null : cursor.getShort(offset + 1) != 0);
         entity.setAmount(cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2));
-        entity.setCreditKey(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setPackageName(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
     }
 
     /**

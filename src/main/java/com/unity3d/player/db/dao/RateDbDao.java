@@ -25,14 +25,7 @@ public class RateDbDao extends AbstractDao<RateEntry, Long> {
      */
     public static class Properties {
         public final static Property idProperty = new Property(0, Long.class, "id", true, "_id");
-        /**
-         * Column M_QUIT_TIMES is filled from getPromptThreshold, so renaming either side must keep
-         * this pairing.
-         */
         public final static Property quitTimesProperty = new Property(1, Integer.class, "mQuitTimes", false, "M_QUIT_TIMES");
-        /**
-         * Column M_MIN_STAR is filled from getLaunchCount.
-         */
         public final static Property minStarProperty = new Property(2, Integer.class, "mMinStar", false, "M_MIN_STAR");
         public final static Property isRatedProperty = new Property(3, Boolean.class, "mIsRated", false, "M_IS_RATED");
     }
@@ -75,12 +68,12 @@ public class RateDbDao extends AbstractDao<RateEntry, Long> {
             stmt.bindLong(1, id);
         }
 
-        Integer mQuitTimes = entity.getPromptThreshold();
+        Integer mQuitTimes = entity.getQuitTimes();
         if (mQuitTimes != null) {
             stmt.bindLong(2, mQuitTimes);
         }
 
-        Integer mMinStar = entity.getLaunchCount();
+        Integer mMinStar = entity.getMinStar();
         if (mMinStar != null) {
             stmt.bindLong(3, mMinStar);
         }
@@ -105,13 +98,13 @@ public class RateDbDao extends AbstractDao<RateEntry, Long> {
             );
         }
 
-        Integer mQuitTimes = entity.getPromptThreshold();
+        Integer mQuitTimes = entity.getQuitTimes();
         if (mQuitTimes != null) {
             stmt.bindLong(2, mQuitTimes
             );
         }
 
-        Integer mMinStar = entity.getLaunchCount();
+        Integer mMinStar = entity.getMinStar();
         if (mMinStar != null) {
             stmt.bindLong(3, mMinStar
             );
@@ -153,8 +146,8 @@ public class RateDbDao extends AbstractDao<RateEntry, Long> {
     @Override
     public void readEntity(Cursor cursor, RateEntry entity, int offset) {
         entity.setRowId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setPromptThreshold(cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1));
-        entity.setLaunchCount(cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2));
+        entity.setQuitTimes(cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1));
+        entity.setMinStar(cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2));
         entity.setRated(cursor.isNull(offset + 3) ? null : cursor.getShort(offset + 3) != 0);
     }
 

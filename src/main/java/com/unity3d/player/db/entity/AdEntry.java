@@ -20,7 +20,7 @@ public class AdEntry {
     private String clickUrl;
     private String imageUrl;
     private String title;
-    private String description;
+    private String bigImageUrl;
     /**
      * Checked against installed packages so installed apps are not advertised.
      */
@@ -46,7 +46,7 @@ public class AdEntry {
     public AdEntry() {
     }
 
-    public AdEntry(Long rowId, Integer weight, String placementId, String adUnitId, String networkName, String creativeUrl, String clickUrl, String imageUrl, String title, String description, String packageName, Long timestamp, Integer showCount, Boolean featured, Boolean ready, Boolean disabled) {
+    public AdEntry(Long rowId, Integer weight, String placementId, String adUnitId, String networkName, String creativeUrl, String clickUrl, String imageUrl, String title, String bigImageUrl, String packageName, Long timestamp, Integer showCount, Boolean featured, Boolean ready, Boolean disabled) {
         this.rowId = rowId;
         this.weight = weight;
         this.placementId = placementId;
@@ -56,7 +56,7 @@ public class AdEntry {
         this.clickUrl = clickUrl;
         this.imageUrl = imageUrl;
         this.title = title;
-        this.description = description;
+        this.bigImageUrl = bigImageUrl;
         this.packageName = packageName;
         this.timestamp = timestamp;
         this.showCount = showCount;
@@ -137,12 +137,12 @@ public class AdEntry {
         this.title = title;
     }
 
-    public String getDescription() {
-        return description;
+    public String getBigImageUrl() {
+        return bigImageUrl;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setBigImageUrl(String bigImageUrl) {
+        this.bigImageUrl = bigImageUrl;
     }
 
     public String getPackageName() {

@@ -8,7 +8,7 @@ public class CreditEntry {
     /**
      * Holds the package name used to look up the credit.
      */
-    private String creditKey;
+    private String packageName;
     private Integer amount;
     /**
      * Once true, consumeCredit returns 0 for this key.
@@ -21,11 +21,11 @@ public class CreditEntry {
     /**
      * Argument order differs from field order; the amount and key come after consumed.
      */
-    public CreditEntry(Long rowId, Boolean consumed, Integer amount, String creditKey) {
+    public CreditEntry(Long rowId, Boolean consumed, Integer amount, String packageName) {
         this.rowId = rowId;
         this.consumed = consumed;
         this.amount = amount;
-        this.creditKey = creditKey;
+        this.packageName = packageName;
     }
 
     public Long getRowId() {
@@ -52,11 +52,11 @@ public class CreditEntry {
         this.amount = amount;
     }
 
-    public String getCreditKey() {
-        return creditKey;
+    public String getPackageName() {
+        return packageName;
     }
 
-    public void setCreditKey(String creditKey) {
-        this.creditKey = creditKey;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 }

@@ -1,27 +1,27 @@
 package com.unity3d.player.db.entity;
 
 /**
- * Rating-prompt state; initDefaults seeds one row with launch count 4, threshold 0, not rated.
+ * Rating-prompt state; initDefaults seeds one row with min star 4, quit times 0, not rated.
  */
 public class RateEntry {
     /**
      * Null before insert; saveRate inserts when null and updates otherwise.
      */
     private Long rowId;
-    private Integer promptThreshold;
-    private Integer launchCount;
+    private Integer quitTimes;
+    private Integer minStar;
     private Boolean rated;
 
     public RateEntry() {
     }
 
     /**
-     * Argument order matches the fields: threshold before launch count.
+     * Argument order matches the fields: quit times before min star.
      */
-    public RateEntry(Long rowId, Integer promptThreshold, Integer launchCount, Boolean rated) {
+    public RateEntry(Long rowId, Integer quitTimes, Integer minStar, Boolean rated) {
         this.rowId = rowId;
-        this.promptThreshold = promptThreshold;
-        this.launchCount = launchCount;
+        this.quitTimes = quitTimes;
+        this.minStar = minStar;
         this.rated = rated;
     }
 
@@ -33,20 +33,20 @@ public class RateEntry {
         this.rowId = rowId;
     }
 
-    public Integer getPromptThreshold() {
-        return promptThreshold;
+    public Integer getQuitTimes() {
+        return quitTimes;
     }
 
-    public void setPromptThreshold(Integer promptThreshold) {
-        this.promptThreshold = promptThreshold;
+    public void setQuitTimes(Integer quitTimes) {
+        this.quitTimes = quitTimes;
     }
 
-    public Integer getLaunchCount() {
-        return launchCount;
+    public Integer getMinStar() {
+        return minStar;
     }
 
-    public void setLaunchCount(Integer launchCount) {
-        this.launchCount = launchCount;
+    public void setMinStar(Integer minStar) {
+        this.minStar = minStar;
     }
 
     public Boolean isRated() {
