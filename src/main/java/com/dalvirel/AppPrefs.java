@@ -25,11 +25,11 @@ public class AppPrefs {
 	private static long bonusTime;
 	private static int bonusCount;
 
-	public AppPrefs(Context context2) {
+	public AppPrefs(Context appContext) {
 		// Every static method reads the context set here, so this constructor must run before any
 		// of them.
-		if (context2 == null) throw new RuntimeException("SharedPreferences init failed: context can't be null");
-		context = context2;
+		if (appContext == null) throw new RuntimeException("SharedPreferences init failed: context can't be null");
+		context = appContext;
 
 		SharedPreferences settings = context.getSharedPreferences(".dmgames_prefs", Context.MODE_PRIVATE);
 		// The stored flag is read first, so this is true on the very first launch only.

@@ -53,7 +53,6 @@ import com.unity3d.player.dialog.CodeDialog;
 import com.unity3d.player.rate.ProperRatingBar;
 
 import java.lang.ref.WeakReference;
-import java.util.HashMap;
 import java.util.Random;
 
 import mycraft.minecraft.craftworld.exploration.survival.story.R;
@@ -378,13 +377,13 @@ public class HookActivity extends UnityPlayerActivity implements View.OnClickLis
         return isLoad;
     }
     @Override
-    protected void onCreate(Bundle arg0)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
 
         new AppPrefs(this);
 
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1,-1);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
         fakeLoadingLayout = getLayoutInflater().inflate(AdConfig.getFakeLoadingLayoutId(), null);
         addContentView(fakeLoadingLayout, lp);
         fakeLoading = (RelativeLayout)findViewById(AdConfig.getFakeLoadingViewId());
@@ -396,13 +395,13 @@ public class HookActivity extends UnityPlayerActivity implements View.OnClickLis
         mHandler = new ActivityHandler(this);
 
         Random rand = new Random();
-        SharedPreferences spf = getSharedPreferences("ExplorationCraft",0);
+        SharedPreferences spf = getSharedPreferences("ExplorationCraft",MODE_PRIVATE);
         isUnityAd = spf.getBoolean("VideoAdType", rand.nextBoolean());
         SharedPreferences.Editor editor = spf.edit();
         editor.putBoolean("VideoAdType", isUnityAd);
         editor.commit();
 
-        if (Build.VERSION.SDK_INT >= 9)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
         {
             initUnityAd();
 
@@ -530,7 +529,7 @@ public class HookActivity extends UnityPlayerActivity implements View.OnClickLis
     boolean test = false;
     @Override
     public void onPause() {
-        if (Build.VERSION.SDK_INT >= 9)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
             mAd.pause(this);
 
         super.onPause();
@@ -538,7 +537,7 @@ public class HookActivity extends UnityPlayerActivity implements View.OnClickLis
 
     @Override
     public void onResume() {
-        if (Build.VERSION.SDK_INT >= 9)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
             mAd.resume(this);
 
         super.onResume();
@@ -595,7 +594,7 @@ public class HookActivity extends UnityPlayerActivity implements View.OnClickLis
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         isLoad = false;
     }
 
@@ -618,16 +617,14 @@ public class HookActivity extends UnityPlayerActivity implements View.OnClickLis
     }
 
     @Override
-    public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-        Log.w("UnityAds", s);
+    public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
+        Log.w("UnityAds", message);
     }
 
     @Override
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public void onUnityAdsFinish(String zone, UnityAds.FinishState result) {
         if(result == UnityAds.FinishState.COMPLETED) {
-            HashMap<String, Object> event = new HashMap<>();
-            event.put("video_ad", "UnityAdsFinish");
             Log.e(TAG, "onRewarded");
             PlatformBridge.getInstance().sendMessage(this, "VideoAd", "Completed", "");
             PlatformBridge.getInstance().sendMessage(this, videoRewardObj, videoRewardMethod, "");
@@ -641,7 +638,7 @@ public class HookActivity extends UnityPlayerActivity implements View.OnClickLis
     }
 
     @Override
-    public void onUnityAdsStart(String zon) {
+    public void onUnityAdsStart(String zone) {
     }
 
     public void showVideoAd(final String objName, final String method) {
@@ -827,7 +824,7 @@ public class HookActivity extends UnityPlayerActivity implements View.OnClickLis
 
         if(view.getId() == R.id.dlg_request_code)
         {
-            ServerRewardSender.sendEmail(this, RequestConfig.REQUEST_CODE_TYPE, "Request Game Times Code", getPackageName() + "");
+            ServerRewardSender.sendEmail(this, RequestConfig.REQUEST_CODE_TYPE, "Request Game Times Code", getPackageName());
         }
     }
 
@@ -919,7 +916,7 @@ public class HookActivity extends UnityPlayerActivity implements View.OnClickLis
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case HookActivity.HANDLE_HIDE_FAKE_LOADING:
+                case HANDLE_HIDE_FAKE_LOADING:
                     activityRef.get().hideFakeLoading();
                     break;
 

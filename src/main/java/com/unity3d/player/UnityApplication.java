@@ -140,17 +140,16 @@ public abstract class UnityApplication extends Application implements StartupLis
     }
 
     public void checkMemory(Context context) {
-        ActivityManager actManager = (ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);
+        ActivityManager actManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
         actManager.getMemoryInfo(memInfo);
 
-        // This is the available memory, not the total. A reading under 200 MB (209715200 bytes)
-        // sets lowMemory.
-        long totalMemory = memInfo.availMem;
+        // A reading under 200 MB (209715200 bytes) sets lowMemory.
+        long availableMemory = memInfo.availMem;
 
-        if(totalMemory < 200*1024*1024) {
+        if(availableMemory < 200*1024*1024) {
             if(isDebugMode())
-                Log.e("UnityApplication","Ram low : "+totalMemory);
+                Log.e("UnityApplication","Ram low : "+availableMemory);
 
             lowMemory = true;
         } else {
@@ -168,7 +167,7 @@ public abstract class UnityApplication extends Application implements StartupLis
     }
 
     public void initDatabase(Context context){
-        com.unity3d.player.db.dao.DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context, getDatabaseName());
+        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context, getDatabaseName());
         this.database = helper.getWritableDb();
         DaoMaster daoMaster = new DaoMaster(this.database);
         daoSession = daoMaster.newSession();
@@ -206,7 +205,7 @@ public abstract class UnityApplication extends Application implements StartupLis
 
             PlayerDataStore.saveConfig(event.mContext,moreUrl);
 
-            List<String> iconList = new ArrayList<>();
+            List<String> imageUrls = new ArrayList<>();
             try {
                 String adBaseUrl = jObj.getString("adbaseurl");
 
@@ -224,7 +223,7 @@ public abstract class UnityApplication extends Application implements StartupLis
                         String placement = jAd.getString("adid");
                         String type = jAd.getString("adtype");
                         String title = jAd.getString("adtitle");
-                        String content2 = jAd.getString("adcontent");
+                        String adContent = jAd.getString("adcontent");
                         int weight = jAd.getInt("adweight");
                         boolean force = jAd.getBoolean("force");
                         boolean isEc = jAd.getBoolean("isEc");
@@ -240,7 +239,7 @@ public abstract class UnityApplication extends Application implements StartupLis
                             adEntry.setPlacementId(placement);
                             adEntry.setNetworkName(type);
                             adEntry.setTitle(title);
-                            adEntry.setCreativeUrl(content2);
+                            adEntry.setCreativeUrl(adContent);
                             adEntry.setWeight(weight);
                             adEntry.setFeatured(Boolean.valueOf(force));
                             adEntry.setReady(Boolean.valueOf(isEc));
@@ -260,9 +259,9 @@ public abstract class UnityApplication extends Application implements StartupLis
                             PlayerDataStore.saveAd(this, adEntry);
                         }
                         if (iconUrl != null && !iconUrl.trim().equals(""))
-                            iconList.add(iconUrl);
+                            imageUrls.add(iconUrl);
                         if (bigUrl != null && !bigUrl.trim().equals(""))
-                            iconList.add(bigUrl);
+                            imageUrls.add(bigUrl);
                     }
                 }
             } catch (Exception e) {
@@ -270,9 +269,9 @@ public abstract class UnityApplication extends Application implements StartupLis
                 Log.d("lamba", e.toString());
             }
             // Image caching stops at the first failing URL, and the rest of that list is skipped.
-            if (iconList.size() > 0) {
+            if (imageUrls.size() > 0) {
                 try {
-                    for (String url : iconList) {
+                    for (String url : imageUrls) {
                         WebImageLoader.cacheImage(this, url);
                     }
                 } catch (Exception e) {

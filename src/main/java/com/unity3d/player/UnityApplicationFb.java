@@ -94,9 +94,9 @@ public abstract class UnityApplicationFb extends UnityApplication {
                             // caller.
                             try {
                                 interstitialAd.show();
-                            } catch (Exception pe) {
+                            } catch (Exception e) {
                                 if (isDebugMode()) {
-                                    Log.d("UnityGuideApplication", "mFbInterstitialAd exception :" + pe.getMessage());
+                                    Log.d("UnityGuideApplication", "mFbInterstitialAd exception :" + e.getMessage());
                                 }
                             } catch (Error e) {
                                 if (isDebugMode()) {
@@ -124,7 +124,7 @@ public abstract class UnityApplicationFb extends UnityApplication {
      * and loaded in the same call.
      */
     public void loadAds() {
-        if (((UnityApplication) getApplicationContext()).isDebugMode()) {
+        if (isDebugMode()) {
             Log.d("UnityGuideApplication", "LoadAds Start: " + System.currentTimeMillis());
         }
         if (interstitialAd == null) {
@@ -139,7 +139,7 @@ public abstract class UnityApplicationFb extends UnityApplication {
                 interstitialAd.show();
             }
         }
-        if (((UnityApplication) getApplicationContext()).isDebugMode()) {
+        if (isDebugMode()) {
             Log.d("UnityGuideApplication", "LoadAds End: " + System.currentTimeMillis());
         }
     }
@@ -222,7 +222,7 @@ public abstract class UnityApplicationFb extends UnityApplication {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ShowAdmobRectBannerEvent event) {
-        if (((UnityApplication) getApplicationContext()).isDebugMode()) {
+        if (isDebugMode()) {
             Log.d("UnityGuideApplication", "Time6: " + System.currentTimeMillis());
         }
         // Skipped when no rect banner id is set, so the container is left unchanged.
@@ -235,7 +235,7 @@ public abstract class UnityApplicationFb extends UnityApplication {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ShowAdmobBannerEvent event) {
         showBanner(event.activity, event.direct, event.adContainer, true, event.type);
-        if (((UnityApplication) getApplicationContext()).isDebugMode()) {
+        if (isDebugMode()) {
             Log.d("UnityGuideApplication", "Time9: " + System.currentTimeMillis());
         }
     }
@@ -255,10 +255,10 @@ public abstract class UnityApplicationFb extends UnityApplication {
             }
             if (rectBannerPlacementId != null && !rectBannerPlacementId.trim().equals("")) {
                 AdView adView = new AdView(this, rectBannerPlacementId, AdSize.RECTANGLE_HEIGHT_250);
-                RelativeLayout.LayoutParams lpf = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                lpf.addRule(RelativeLayout.CENTER_IN_PARENT);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                params.addRule(RelativeLayout.CENTER_IN_PARENT);
                 adContainer.removeAllViews();
-                adContainer.addView(adView, lpf);
+                adContainer.addView(adView, params);
                 adView.setAdListener(new AdListener() {
                     @Override
                     public void onError(Ad ad, AdError adError) {
@@ -314,10 +314,10 @@ public abstract class UnityApplicationFb extends UnityApplication {
             if (bannerPlacementId != null && !bannerPlacementId.trim().equals("")) {
                 AdSize adSize = type == 0 ? AdSize.BANNER_HEIGHT_90 : AdSize.BANNER_HEIGHT_50;
                 AdView adView = new AdView(this, bannerPlacementId, adSize);
-                RelativeLayout.LayoutParams lpf = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                lpf.addRule(RelativeLayout.CENTER_IN_PARENT);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                params.addRule(RelativeLayout.CENTER_IN_PARENT);
                 adContainer.removeAllViews();
-                adContainer.addView(adView, lpf);
+                adContainer.addView(adView, params);
                 adView.setAdListener(new AdListener() {
                     @Override
                     public void onError(Ad ad, AdError adError) {
@@ -456,7 +456,7 @@ public abstract class UnityApplicationFb extends UnityApplication {
             rectBannerPlacementId = null;
             extraPlacementId = null;
         } else {
-            bannerPlacementId = this.getFbBannerId();
+            bannerPlacementId = getFbBannerId();
             interstitialPlacementId = getFbInterstitialId();
             rewardPlacementId = getFbRewardedId();
             rectBannerPlacementId = getFbRectBannerId();

@@ -16,6 +16,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+import com.unity3d.player.database.PlayerDataStore;
 import com.unity3d.player.events.H5RewardEvent;
 import com.unity3d.player.events.HookEvent;
 import com.unity3d.player.events.LoadAdsEvent;
@@ -78,7 +79,7 @@ public abstract class UnityApplicationManual extends UnityApplication {
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
-                    // A successful AdMob load sets both flags that the big-ad handler uses to pick
+                    // An AdMob load sets adMobInterstitialFresh, which the big-ad handler uses to pick
                     // AdMob.
                     adMobInterstitialLoaded = true;
                     adMobInterstitialFresh = true;
@@ -102,7 +103,7 @@ public abstract class UnityApplicationManual extends UnityApplication {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                 }
             });
         }
@@ -164,7 +165,7 @@ public abstract class UnityApplicationManual extends UnityApplication {
     }
 
     public void loadAds() {
-        if (((UnityApplication) getApplicationContext()).isDebugMode()) {
+        if (isDebugMode()) {
             Log.d("UnityGuideApplication", "LoadAds Start: " + System.currentTimeMillis());
         }
         // Initialization is retried while either interstitial is missing; only the missing one is
@@ -184,7 +185,7 @@ public abstract class UnityApplicationManual extends UnityApplication {
                 adMobInterstitial.show();
             }
         }
-        if (((UnityApplication) getApplicationContext()).isDebugMode()) {
+        if (isDebugMode()) {
             Log.d("UnityGuideApplication", "LoadAds Mid: " + System.currentTimeMillis());
         }
         if (fbInterstitialAd != null) {
@@ -200,7 +201,7 @@ public abstract class UnityApplicationManual extends UnityApplication {
                 }
             }
         }
-        if (((UnityApplication) getApplicationContext()).isDebugMode()) {
+        if (isDebugMode()) {
             Log.d("UnityGuideApplication", "LoadAds End: " + System.currentTimeMillis());
         }
     }
@@ -321,19 +322,19 @@ public abstract class UnityApplicationManual extends UnityApplication {
     }
 
     private AdRequest buildAdRequest() {
-        List<String> strings = getAdKeywords();
+        List<String> keywords = getAdKeywords();
         AdRequest.Builder builder = new AdRequest.Builder();
-        // Every excluded package name is added as a keyword on the request. An empty list produces
+        // Every keyword is added to the request. An empty list produces
         // a plain request.
-        for (int i = 0; i < strings.size(); i++) {
-            builder.addKeyword(strings.get(i));
+        for (int i = 0; i < keywords.size(); i++) {
+            builder.addKeyword(keywords.get(i));
         }
         return builder.build();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final ShowAdmobRectBannerEvent event) {
-        if (((UnityApplication) getApplicationContext()).isDebugMode()) {
+        if (isDebugMode()) {
             Log.d("UnityGuideApplication", "Time6: " + System.currentTimeMillis());
         }
         // The rect banner has no fallback. A configured Facebook rect id always wins, and
@@ -343,24 +344,24 @@ public abstract class UnityApplicationManual extends UnityApplication {
         } else {
             showAdmobRectBanner(event.activity, event.direct, event.adContainer);
         }
-        if (((UnityApplication) getApplicationContext()).isDebugMode()) {
+        if (isDebugMode()) {
             Log.d("UnityGuideApplication", "Time7: " + System.currentTimeMillis());
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final ShowAdmobBannerEvent event) {
-        if (((UnityApplication) getApplicationContext()).isDebugMode()) {
+        if (isDebugMode()) {
             Log.d("UnityGuideApplication", "Time8: " + System.currentTimeMillis());
         }
-        // Privacy acceptance picks the first banner network: Facebook when accepted, AdMob
+        // When third-party ads come first, Facebook is the first banner network, AdMob
         // otherwise. Passing true allows one fallback to the other network.
         if (isThirdPartyAdFirst()) {
             showFbBanner(event.activity, event.direct, event.adContainer, true, event.type);
         } else {
             showAdmobBanner(event.activity, event.direct, event.adContainer, true, event.type);
         }
-        if (((UnityApplication) getApplicationContext()).isDebugMode()) {
+        if (isDebugMode()) {
             Log.d("UnityGuideApplication", "Time9: " + System.currentTimeMillis());
         }
     }
@@ -393,7 +394,7 @@ public abstract class UnityApplicationManual extends UnityApplication {
                 adContainer.addView(adView, params);
                 adView.setAdListener(new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(int i) {
+                    public void onAdFailedToLoad(int errorCode) {
 
                     }
 
@@ -530,9 +531,9 @@ public abstract class UnityApplicationManual extends UnityApplication {
                 adContainer.addView(adView, params);
                 adView.setAdListener(new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(int i) {
+                    public void onAdFailedToLoad(int errorCode) {
                         if (isDebugMode())
-                            Log.d("UnityGuideApplication", "Show admob banner ads failed " + i);
+                            Log.d("UnityGuideApplication", "Show admob banner ads failed " + errorCode);
                         // Fall back to a Facebook banner once
                         if (otherService) {
                             if (isDebugMode())
@@ -712,7 +713,7 @@ public abstract class UnityApplicationManual extends UnityApplication {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ShowAdmobBigEvent event) {
         try {
-            // With privacy accepted, the Facebook interstitial is preferred. Otherwise the AdMob
+            // When third-party ads come first, Facebook's interstitial is preferred. Otherwise the AdMob
             // one is tried first. When neither reports a fresh load, a load is requested and the
             // flag makes the first load callback show the ad.
             if (isThirdPartyAdFirst()) {
@@ -806,7 +807,7 @@ public abstract class UnityApplicationManual extends UnityApplication {
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEvent(RecordCreditEvent event) {
-        com.unity3d.player.database.PlayerDataStore.ensureCredit(this, event.packName, event.credit);
+        PlayerDataStore.ensureCredit(this, event.packName, event.credit);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -52,7 +52,7 @@ public class UnityPlayeActivity extends UnityPlayerActivity implements View.OnCl
 
     private AdManager adManager;
 
-    protected Dialog adDialog;
+    protected Dialog codeDialog;
 
     RateDialog rateDialog=null;
 
@@ -84,8 +84,8 @@ public class UnityPlayeActivity extends UnityPlayerActivity implements View.OnCl
         try {
             PinpointHolder.getInstance().initPinpoint(this);
             AnalyticsTracker.getInstance().init(this);
-            String secretKey = ((UnityApplication)getApplicationContext()).getGcmSenderId();
-            PushRegistrar.getInstance().registerGcmToken(this,secretKey);
+            String senderId = ((UnityApplication)getApplicationContext()).getGcmSenderId();
+            PushRegistrar.getInstance().registerGcmToken(this,senderId);
             AWSMobileClient.getInstance().initialize(this).execute();
         }catch (Exception ex){
 
@@ -95,9 +95,9 @@ public class UnityPlayeActivity extends UnityPlayerActivity implements View.OnCl
         adManager =new AdManager();
         adManager.init(this);
 
-        adDialog=new CodeDialog(this,this);
-        adDialog.setContentView(R.layout.dialog_code);
-        ((TextView)adDialog.findViewById(R.id.add_name)).setText("Free Coins");
+        codeDialog=new CodeDialog(this,this);
+        codeDialog.setContentView(R.layout.dialog_code);
+        ((TextView)codeDialog.findViewById(R.id.add_name)).setText("Free Coins");
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -129,8 +129,7 @@ public class UnityPlayeActivity extends UnityPlayerActivity implements View.OnCl
                 EventBus.getDefault().post(new H5RewardEvent(UnityApplication.rewardPoint));
             }
             else {
-                PaymentEvent event = new PaymentEvent(true,PaymentConstants.VIDEO_PRODUCT);
-                EventBus.getDefault().post(event);
+                EventBus.getDefault().post(new PaymentEvent(true,PaymentConstants.VIDEO_PRODUCT));
             }
         }
     }
@@ -247,8 +246,8 @@ public class UnityPlayeActivity extends UnityPlayerActivity implements View.OnCl
     }
 
     protected void showCodeDialog(){
-        if(adDialog!=null){
-            adDialog.show();
+        if(codeDialog!=null){
+            codeDialog.show();
         }
     }
 
@@ -280,11 +279,11 @@ public class UnityPlayeActivity extends UnityPlayerActivity implements View.OnCl
             // these buttons trigger no action in this activity
         }
         else if(v.getId()==R.id.dlg_add_times){
-            if(adDialog!=null) {
-                String code = ((EditText) adDialog.findViewById(R.id.dlg_input_code)).getText().toString().trim();
+            if(codeDialog!=null) {
+                String code = ((EditText) codeDialog.findViewById(R.id.dlg_input_code)).getText().toString().trim();
                 if(!code.equals("")) {
                     if (((UnityApplication) getApplication()).redeemCode(code)) {
-                        adDialog.dismiss();
+                        codeDialog.dismiss();
                         ServerRewardSender.notifyCode("email");
                     } else {
                         Toast.makeText(this, "Invalided Code", Toast.LENGTH_LONG).show();

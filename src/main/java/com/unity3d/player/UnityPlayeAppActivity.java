@@ -59,7 +59,7 @@ public abstract class UnityPlayeAppActivity extends AppCompatActivity implements
 
     private AdManager adManager;
 
-    protected Dialog adDialog;
+    protected Dialog codeDialog;
 
     protected Dialog textDialog;
 
@@ -78,7 +78,7 @@ public abstract class UnityPlayeAppActivity extends AppCompatActivity implements
 
     private boolean followStarted;
 
-    private long adDelayMillis = 8 * 1000;
+    private long minAwayMillis = 8 * 1000;
 
     private long pauseTimeMillis = 0;
 
@@ -111,8 +111,8 @@ public abstract class UnityPlayeAppActivity extends AppCompatActivity implements
         try {
             PinpointHolder.getInstance().initPinpoint(this);
             AnalyticsTracker.getInstance().init(this);
-            String secretKey = ((UnityApplication)getApplicationContext()).getGcmSenderId();
-            PushRegistrar.getInstance().registerGcmToken(this,secretKey);
+            String senderId = ((UnityApplication)getApplicationContext()).getGcmSenderId();
+            PushRegistrar.getInstance().registerGcmToken(this,senderId);
             AWSMobileClient.getInstance().initialize(this).execute();
         }catch (Exception ex){
 
@@ -130,8 +130,8 @@ public abstract class UnityPlayeAppActivity extends AppCompatActivity implements
         buyDialog=new BuyDialog(this,this);
         buyDialog.setContentView(R.layout.dialog_buy);
 
-        adDialog=new CodeDialog(this,this);
-        adDialog.setContentView(R.layout.dialog_code);
+        codeDialog=new CodeDialog(this,this);
+        codeDialog.setContentView(R.layout.dialog_code);
 
         textDialog=new DialogHandler(this,this);
         textDialog.setContentView(R.layout.dialog_text);
@@ -253,19 +253,17 @@ public abstract class UnityPlayeAppActivity extends AppCompatActivity implements
         pauseTimeMillis = System.currentTimeMillis();
     }
 
-    // A share or follow counts once the user stayed away longer than the delay.
+    // A share or follow counts once the user stayed away longer than minAwayMillis.
     @Override
     protected void onResume() {
         super.onResume();
         if (followStarted || shareStarted) {
             long deltaMillis = System.currentTimeMillis() - pauseTimeMillis;
-            if (deltaMillis > adDelayMillis) {
+            if (deltaMillis > minAwayMillis) {
                 if (shareStarted) {
-                    PaymentEvent event = new PaymentEvent(true,PaymentConstants.SHARE_PRODUCT);
-                    EventBus.getDefault().post(event);
+                    EventBus.getDefault().post(new PaymentEvent(true,PaymentConstants.SHARE_PRODUCT));
                 } else if (followStarted) {
-                    PaymentEvent event = new PaymentEvent(true,PaymentConstants.FOLLOW_PRODUCT);
-                    EventBus.getDefault().post(event);
+                    EventBus.getDefault().post(new PaymentEvent(true,PaymentConstants.FOLLOW_PRODUCT));
                 }
             }
         }
@@ -339,8 +337,8 @@ public abstract class UnityPlayeAppActivity extends AppCompatActivity implements
     public abstract String getIconUrl();
 
     protected void showCodeDialog(){
-        if(adDialog!=null){
-            adDialog.show();
+        if(codeDialog!=null){
+            codeDialog.show();
         }
     }
 
@@ -372,19 +370,19 @@ public abstract class UnityPlayeAppActivity extends AppCompatActivity implements
             showCodeDialog();
         }
         else if(v.getId()==R.id.dlg_add_times){
-            if(adDialog!=null) {
-                String code = ((EditText) adDialog.findViewById(R.id.dlg_input_code)).getText().toString().trim();
+            if(codeDialog!=null) {
+                String code = ((EditText) codeDialog.findViewById(R.id.dlg_input_code)).getText().toString().trim();
                 if(!code.equals("")) {
                     if (((UnityApplication) getApplication()).redeemCode(code)) {
-                        adDialog.dismiss();
+                        codeDialog.dismiss();
                         EventBus.getDefault().post(new PaymentEvent(true,PaymentConstants.EMAIL_PRODUCT));
                     }
                     else if(code.equals("cba")){
-                        adDialog.dismiss();
+                        codeDialog.dismiss();
                         EventBus.getDefault().post(new PaymentEvent(true,PaymentConstants.PRODUCT_15));
                     }
                     else if(code.equals("fff")){
-                        adDialog.dismiss();
+                        codeDialog.dismiss();
                         EventBus.getDefault().post(new PaymentEvent(true,PaymentConstants.PRODUCT_100));
                     }
                     else {
@@ -456,8 +454,7 @@ public abstract class UnityPlayeAppActivity extends AppCompatActivity implements
                 }
                 else{
                     if(!isNoAd()) {
-                        ShowAdmobReward event=new ShowAdmobReward("start",false);
-                        EventBus.getDefault().post(event);
+                        EventBus.getDefault().post(new ShowAdmobReward("start",false));
                     }
                     else{
                         if(this.getStartLimit()>0) {
@@ -480,8 +477,7 @@ public abstract class UnityPlayeAppActivity extends AppCompatActivity implements
                 }
                 else{
                     if(!isNoAd()) {
-                        ShowAdmobReward event=new ShowAdmobReward("start",false);
-                        EventBus.getDefault().post(event);
+                        EventBus.getDefault().post(new ShowAdmobReward("start",false));
                     }
                     else{
                         if(this.getStartLimit()>0) {

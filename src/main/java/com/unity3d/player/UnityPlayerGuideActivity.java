@@ -174,8 +174,8 @@ public abstract class UnityPlayerGuideActivity extends UnityPlayeAppActivity imp
                     homeFragment.setDescriptionUrl(getContentUrl());
                     homeFragment.setIconUrl(getIconUrl());
                 }
-                // These three setters run on every branch, so whatever the count test set before
-                // is overwritten with the same label, tag and game id.
+                // These three setters run on both branches: they set the URL, repeat the icon
+                // and base URLs with the same values, and leave the description URL alone.
                 homeFragment.setUrl(getContentUrl());
                 homeFragment.setIconUrl(getIconUrl());
                 homeFragment.setBaseUrl(getBaseUrl());
@@ -201,21 +201,22 @@ public abstract class UnityPlayerGuideActivity extends UnityPlayeAppActivity imp
     }
 
     /**
-     * The parameter shadows the field; the field is updated only after the replace commits and the
-     * title is set, so an exception leaves the previous fragment recorded.
+     * currentFragment is updated only after the replace commits and the title is set, so an
+     * exception leaves the previous fragment recorded.
      */
-    private void showFragment(ContentFragment currentFragment) {
-        if(currentFragment != null) {
+    private void showFragment(ContentFragment fragment) {
+        if(fragment != null) {
             try {
-                FragmentManager fmanager = getSupportFragmentManager();
-                FragmentTransaction fTrans = fmanager.beginTransaction();
-                fTrans.replace(R.id.fragment_container, currentFragment).commit();
+                getSupportFragmentManager()
+                        .beginTransaction()
+                        .replace(R.id.fragment_container, fragment)
+                        .commit();
                 // The toolbar field is not assigned in this class, so the title is set only when
                 // one exists, as on the H5 screen.
                 if (toolbar != null) {
-                    toolbar.setTitle(currentFragment.getTitle());
+                    toolbar.setTitle(fragment.getTitle());
                 }
-                this.currentFragment = currentFragment;
+                currentFragment = fragment;
             }
             catch(Exception e) {
                 e.printStackTrace();
@@ -317,7 +318,7 @@ public abstract class UnityPlayerGuideActivity extends UnityPlayeAppActivity imp
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(RefreshCountEvent rate) {
+    public void onEvent(RefreshCountEvent event) {
         try {
             updateTimesCount();
         } catch (Exception e) {
@@ -350,8 +351,8 @@ public abstract class UnityPlayerGuideActivity extends UnityPlayeAppActivity imp
     private void addTimes(final int value) {
         // Read-modify-write on the stored count; a large enough sum overflows int and wraps
         // negative.
-        int a = prefs.getInt("times", ((UnityApplication) getApplication()).getStartTimes());
-        prefs.setInt("times", a + value);
+        int storedTimes = prefs.getInt("times", ((UnityApplication) getApplication()).getStartTimes());
+        prefs.setInt("times", storedTimes + value);
     }
 
     @Override
@@ -363,7 +364,6 @@ public abstract class UnityPlayerGuideActivity extends UnityPlayeAppActivity imp
     public void onClick(View view) {
         // The start ad's close button is not handled here and is not passed to the parent handler.
         if(view.getId() == R.id.start_ad_close) {
-            // Clicks on the start ad's close button are ignored here.
         }
         else {
             super.onClick(view);
@@ -398,13 +398,13 @@ public abstract class UnityPlayerGuideActivity extends UnityPlayeAppActivity imp
         if(event.isShowMore || event.unlockHours <= 0) {
             findViewById(R.id.hide_start).setVisibility(View.VISIBLE);
             try {
-                ((TextView) findViewById(R.id.scroll_notify)).setVisibility(View.GONE);
+                findViewById(R.id.scroll_notify).setVisibility(View.GONE);
             } catch (Exception e) {
             }
         } else {
             if (event.unlockHours > 0) {
                 String notice = String.format(getResources().getString(R.string.more_features), event.unlockHours);
-                ((TextView) findViewById(R.id.scroll_notify)).setText("" + notice);
+                ((TextView) findViewById(R.id.scroll_notify)).setText(notice);
                 ((TextView) findViewById(R.id.scroll_notify)).setSelected(true);
             }
         }

@@ -43,7 +43,7 @@ public abstract class UnityPlayerGuideLandActivity extends UnityPlayeAppActivity
     private Dialog adDialog2;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(RefreshCountEvent rate) {
+    public void onEvent(RefreshCountEvent event) {
         try {
             updateStartCount();
         } catch (Exception e) {
@@ -55,20 +55,19 @@ public abstract class UnityPlayerGuideLandActivity extends UnityPlayeAppActivity
     }
 
     private void addTimes(final int value) {
-        int a = prefs.getInt("times", ((UnityApplication) getApplication()).getStartTimes());
-        prefs.setInt("times", a + value);
+        int storedTimes = prefs.getInt("times", ((UnityApplication) getApplication()).getStartTimes());
+        prefs.setInt("times", storedTimes + value);
     }
 
     private void updateStartCount() {
-        int a = prefs.getInt("times", ((UnityApplication) getApplication()).getStartTimes());
-        startCountText.setText(a + "");
+        int storedTimes = prefs.getInt("times", ((UnityApplication) getApplication()).getStartTimes());
+        startCountText.setText(storedTimes + "");
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // prefs is replaced with a store named "count" before any read, so the counter calls below
-        // all use that store.
+        // The parent's onCreate already set prefs to this same "count" store; this repeats it.
         prefs = new PrefsStore(this, "count");
         // A window feature must be requested before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -108,8 +107,7 @@ public abstract class UnityPlayerGuideLandActivity extends UnityPlayeAppActivity
 
     @Override
     protected void onDestroy() {
-        UnityGuideApplication application = (UnityGuideApplication) getApplicationContext();
-        application.resetAds((RelativeLayout) findViewById(R.id.ads_view));
+        ((UnityGuideApplication) getApplicationContext()).resetAds((RelativeLayout) findViewById(R.id.ads_view));
         super.onDestroy();
     }
 

@@ -85,45 +85,34 @@ public abstract class UnityPlayerH5Activity extends UnityPlayeAppActivity
         // unlisted ID still refreshes the counter.
         if (event.isSuccess) {
             if (event.paymentID.equals(PaymentConstants.VIDEO_PRODUCT)) {
-                UnityApplication app = (UnityApplication) getApplicationContext();
-                addFreeTimes(app.getVideoTimes());
+                addFreeTimes(((UnityApplication) getApplicationContext()).getVideoTimes());
             } else if (event.paymentID.equals(PaymentConstants.SHARE_PRODUCT)) {
-                UnityApplication app = (UnityApplication) getApplicationContext();
                 markShared();
-                addFreeTimes(app.getShareTimes());
+                addFreeTimes(((UnityApplication) getApplicationContext()).getShareTimes());
             } else if (event.paymentID.equals(PaymentConstants.NO_ADS_PRODUCT)) {
-                UnityApplication app = (UnityApplication) getApplicationContext();
                 setNoAd(true);
-                addFreeTimes(app.getNoAdsTimes());
+                addFreeTimes(((UnityApplication) getApplicationContext()).getNoAdsTimes());
             } else if (event.paymentID.equals(PaymentConstants.FOLLOW_PRODUCT)) {
-                UnityApplication app = (UnityApplication) getApplicationContext();
                 markFollowed();
-                addFreeTimes(app.getFollowTimes());
+                addFreeTimes(((UnityApplication) getApplicationContext()).getFollowTimes());
             } else if (event.paymentID.equals(PaymentConstants.EMAIL_PRODUCT)) {
-                UnityApplication app = (UnityApplication) getApplicationContext();
-                addFreeTimes(app.getCodeTimes());
+                addFreeTimes(((UnityApplication) getApplicationContext()).getCodeTimes());
             } else if (event.paymentID.equals(PaymentConstants.PRODUCT_15)) {
                 addFreeTimes(15);
             } else if (event.paymentID.equals(PaymentConstants.PRODUCT_100)) {
                 addFreeTimes(100);
             } else if (event.paymentID.equals(PaymentConstants.TIMES_0_99_PRODUCT)) {
-                UnityApplication app = (UnityApplication) getApplicationContext();
-                addFreeTimes(app.getBuy099Times());
+                addFreeTimes(((UnityApplication) getApplicationContext()).getBuy099Times());
             } else if (event.paymentID.equals(PaymentConstants.TIMES_2_99_PRODUCT)) {
-                UnityApplication app = (UnityApplication) getApplicationContext();
-                addFreeTimes(app.getBuy299Times());
+                addFreeTimes(((UnityApplication) getApplicationContext()).getBuy299Times());
             } else if (event.paymentID.equals(PaymentConstants.TIMES_4_99_PRODUCT)) {
-                UnityApplication app = (UnityApplication) getApplicationContext();
-                addFreeTimes(app.getBuy499Times());
+                addFreeTimes(((UnityApplication) getApplicationContext()).getBuy499Times());
             } else if (event.paymentID.equals(PaymentConstants.TIMES_9_99_PRODUCT)) {
-                UnityApplication app = (UnityApplication) getApplicationContext();
-                addFreeTimes(app.getBuy999Times());
+                addFreeTimes(((UnityApplication) getApplicationContext()).getBuy999Times());
             } else if (event.paymentID.equals(PaymentConstants.TIMES_19_99_PRODUCT)) {
-                UnityApplication app = (UnityApplication) getApplicationContext();
-                addFreeTimes(app.getBuy1999Times());
+                addFreeTimes(((UnityApplication) getApplicationContext()).getBuy1999Times());
             } else if (event.paymentID.equals(PaymentConstants.TIMES_29_99_PRODUCT)) {
-                UnityApplication app = (UnityApplication) getApplicationContext();
-                addFreeTimes(app.getBuy2999Times());
+                addFreeTimes(((UnityApplication) getApplicationContext()).getBuy2999Times());
             } else if (event.paymentID.equals(PaymentConstants.PRODUCT_2000)) {
                 // This grant depends on the current rewarded-mode flag. If the flag is off, the
                 // purchase adds nothing.
@@ -184,10 +173,9 @@ public abstract class UnityPlayerH5Activity extends UnityPlayeAppActivity
 
 
     private void refreshTimesText() {
-        UnityApplication app = (UnityApplication) getApplication();
-        int i = prefs.getInt("times", app.getStartTimes());
+        int storedTimes = prefs.getInt("times", ((UnityApplication) getApplication()).getStartTimes());
 
-        timesText.setText(i + "");
+        timesText.setText(storedTimes + "");
     }
 
     @Override
@@ -222,7 +210,7 @@ public abstract class UnityPlayerH5Activity extends UnityPlayeAppActivity
         EventBus.getDefault().post(new RequestAwsEvent(app, app));
 
 
-        if ((app).isDebugMode()) {
+        if (app.isDebugMode()) {
             Log.d("UnityGuideApplication", "Time2: " + System.currentTimeMillis());
         }
 
@@ -264,12 +252,12 @@ public abstract class UnityPlayerH5Activity extends UnityPlayeAppActivity
         }, 500);
 
         setupTabBar();
-        if ((app).isDebugMode()) {
+        if (app.isDebugMode()) {
             Log.d("UnityGuideApplication", "Time3: " + System.currentTimeMillis());
         }
         // Selecting tab 0 here shows the game fragment before any optional tab exists.
         selectTab(0);
-        // The interactive sign-in starts on every creation when EC is enabled. Its result comes
+        // Interactive sign-in starts on every creation when Play Games is enabled. Its result comes
         // back through onActivityResult with RC_SIGN_IN.
         if (app.isPlayGamesEnabled()) {
             launchSignInIntent();
@@ -365,8 +353,8 @@ public abstract class UnityPlayerH5Activity extends UnityPlayeAppActivity
      * Indices 0 to 3 map to fixed fragments; the tab bar passes each tab's index from tabIndices.
      * Any other index falls back to the more-games fragment.
      */
-    private void selectTab(int num) {
-        switch (num) {
+    private void selectTab(int tabIndex) {
+        switch (tabIndex) {
             case 0:
                 gameFragment.setUrl(getContentUrl());
                 gameFragment.setDescriptionUrl(getIconUrl());
@@ -415,7 +403,7 @@ public abstract class UnityPlayerH5Activity extends UnityPlayeAppActivity
                 });
     }
 
-    private void signInSilently2() {
+    private void signInSilently() {
 
 
         Log.d("UnityGuideApplication", "signInSilently()");
@@ -460,7 +448,7 @@ public abstract class UnityPlayerH5Activity extends UnityPlayeAppActivity
         UnityApplication app = (UnityApplication) getApplicationContext();
         app.rewardTarget = 1;
         if (app.isPlayGamesEnabled()) {
-            signInSilently2();
+            signInSilently();
         }
     }
 
@@ -537,14 +525,13 @@ public abstract class UnityPlayerH5Activity extends UnityPlayeAppActivity
     }
 
     private void addFreeTimes(int times) {
-        UnityApplication application = (UnityApplication) getApplication();
-        // When "times" has never been stored, the starting count is whatever app.getStartTimes()
+        // When "times" has never been stored, the starting count is whatever getStartTimes()
         // returns. refreshTimesText uses the same default, so the display and the arithmetic
         // agree.
-        int oldTiems = prefs.getInt("times", application.getStartTimes());
+        int oldTimes = prefs.getInt("times", ((UnityApplication) getApplication()).getStartTimes());
         // This is a read-then-write with no locking. It is only consistent because the callers
         // shown here run on the main thread.
-        prefs.setInt("times", oldTiems + times);
+        prefs.setInt("times", oldTimes + times);
     }
 
 
@@ -676,8 +663,9 @@ if(ev.isShowGameTab) {
         setupTabBar();
 
 
-        // A featured ad takes priority. Only when none is selected, or the selected one is not
-        // featured, does the no-ad flag decide between showAdFor and posting ShowBigEvent.
+        // A featured ad takes priority. Otherwise the no-ad flag decides whether anything is shown,
+        // and the app's exit and interstitial flags plus ev.isMoneyFirst choose: showAdFor when all
+        // are false, ShowBigEvent otherwise.
         AdEntry ad = PlayerDataStore.selectAd(this, false);
         if (ad != null && ad.isFeatured()) {
            showAdFor(ad);

@@ -65,8 +65,8 @@ public class HouseAdRateExitTest {
     private ActivityController<?> last;
 
     public static class SettingsApp extends GameApplication {
-        static boolean testMode, exitAllowed;
-        @Override public boolean isExitMoneyAdEnabled() { return testMode; }
+        static boolean exitMoneyAdEnabled, exitAllowed;
+        @Override public boolean isExitMoneyAdEnabled() { return exitMoneyAdEnabled; }
         @Override public boolean isExitAllowed() { return exitAllowed; }
     }
 
@@ -249,8 +249,8 @@ public class HouseAdRateExitTest {
 
     @Test
     @Config(application = SettingsApp.class)
-    public void exitMoneyDialogInTestModeAndNoExitWhenNotAllowed() throws Exception {
-        SettingsApp.testMode = true;
+    public void exitMoneyDialogWhenEnabledAndNoExitWhenNotAllowed() throws Exception {
+        SettingsApp.exitMoneyAdEnabled = true;
         SettingsApp.exitAllowed = true;
         markRated();
         HookActivity activity = launch(HookActivity.class);

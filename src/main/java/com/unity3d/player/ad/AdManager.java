@@ -100,7 +100,7 @@ public class AdManager implements View.OnClickListener {
     }
 
     /**
-     * Shows only when the application reports test mode. Any exception, including a failed cast of
+     * Shows only when the exit money ad setting is on. Any exception, including a failed cast of
      * the application context, yields false.
      */
     public boolean showExitMoneyAd() {
@@ -108,9 +108,8 @@ public class AdManager implements View.OnClickListener {
 
         try {
             UnityApplication unityApplication = (UnityApplication)activity.getApplicationContext();
-            boolean testMode = unityApplication.isExitMoneyAdEnabled();
 
-            if (testMode) {
+            if (unityApplication.isExitMoneyAdEnabled()) {
                 exitMoneyDialog.show();
                 showed = true;
             }

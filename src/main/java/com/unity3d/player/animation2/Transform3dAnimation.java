@@ -12,8 +12,8 @@ import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 public final class Transform3dAnimation extends Animation {
-    public static final boolean PRE_HONEYCOMB = Integer.valueOf(Build.VERSION.SDK).intValue() < 11;
-    private static final WeakHashMap<View, Transform3dAnimation> sAnimations = new WeakHashMap();
+    public static final boolean PRE_HONEYCOMB = Integer.valueOf(Build.VERSION.SDK).intValue() < Build.VERSION_CODES.HONEYCOMB;
+    private static final WeakHashMap<View, Transform3dAnimation> sAnimations = new WeakHashMap<>();
     private float alpha = 1.0F;
     private final RectF bounds = new RectF();
     private final Camera camera = new Camera();
@@ -35,11 +35,11 @@ public final class Transform3dAnimation extends Animation {
         setDuration(0L);
         setFillAfter(true);
         view.setAnimation(this);
-        this.viewRef = new WeakReference(view);
+        this.viewRef = new WeakReference<>(view);
     }
 
     public static Transform3dAnimation forView(View view) {
-        Transform3dAnimation animation = (Transform3dAnimation) sAnimations.get(view);
+        Transform3dAnimation animation = sAnimations.get(view);
         if ((animation == null) || (animation != view.getAnimation())) {
             animation = new Transform3dAnimation(view);
             sAnimations.put(view, animation);

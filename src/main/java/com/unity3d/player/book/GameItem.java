@@ -10,11 +10,11 @@ public class GameItem {
     public String password;
     public int pageCount;
 
-    public GameItem(String title, String path, String icon, String pwd, int titleColor, String cover, int pageNumber) {
+    public GameItem(String title, String path, String imagePath, String password, int titleColor, String cover, int pageCount) {
         this.title = title;
         this.path = path;
-        this.imagePath = icon;
-        this.password = pwd;
-        this.pageCount = pageNumber;
+        this.imagePath = imagePath;
+        this.password = password;
+        this.pageCount = pageCount;
     }
 }

@@ -39,13 +39,13 @@ public class PlayerDataStore {
         return null;
     }
 
-    public static ConfigEntry findConfig(Context context, String placementId) {
+    public static ConfigEntry findConfig(Context context, String moreUrl) {
         Query<ConfigEntry> query = ((UnityApplication) context.getApplicationContext())
                 .getDaoSession()
                 .getConfigDbDao()
                 .queryBuilder()
                     .where(ConfigDbDao.Properties.moreUrlProperty
-                            .eq(placementId))
+                            .eq(moreUrl))
                         .orderAsc(ConfigDbDao.Properties.idProperty)
                 .build();
         if(query.list() != null && query.list().size() != 0) {
@@ -86,14 +86,13 @@ public class PlayerDataStore {
     }
 
     public static List<AdEntry> getAllAds(Context context) {
-        List<AdEntry> allAds = ((UnityApplication) context.getApplicationContext())
+        return ((UnityApplication) context.getApplicationContext())
                 .getDaoSession()
                 .getAdsDbDao()
                 .queryBuilder()
                     .orderAsc(AdsDbDao.Properties.idProperty)
                 .build()
                 .list();
-        return allAds;
     }
 
     /**
@@ -104,34 +103,34 @@ public class PlayerDataStore {
     public static AdEntry selectAd(Context context, boolean ignoreThrottle) {
         AdEntry entry = null;
 
-        List<AdEntry> readyAds = getAllAds(context);
+        List<AdEntry> allAds = getAllAds(context);
         List<AdEntry> filterAds = new ArrayList<AdEntry>();
-        List<AdEntry> filterAds2 = new ArrayList<AdEntry>();
-        List<AdEntry> filterAds3 = new ArrayList<AdEntry>();
+        List<AdEntry> neverShownAds = new ArrayList<AdEntry>();
+        List<AdEntry> featuredAds = new ArrayList<AdEntry>();
         if(ignoreThrottle) {
             // weighted random pick among ready, enabled ads shown at most three times
-            List<AdEntry> readyAds2 = new ArrayList<AdEntry>();
-            int cnt = 0;
-            for(int y = 0; y < readyAds.size(); y++) {
-                AdEntry ad = readyAds.get(y);
+            List<AdEntry> readyAds = new ArrayList<AdEntry>();
+            int totalWeight = 0;
+            for(int i = 0; i < allAds.size(); i++) {
+                AdEntry ad = allAds.get(i);
                 // isReady, getShowCount and isDisabled return boxed values, so a null in any of
                 // them throws here.
                 if(ad.isReady() && ad.getShowCount() <= 3 && !ad.isDisabled()) {
-                    cnt += ad.getWeight();
-                    readyAds2.add(ad);
+                    totalWeight += ad.getWeight();
+                    readyAds.add(ad);
                 }
             }
-            // Weighted pick: with weights 2 and 3, cnt is 5 and rand in [0,5) picks the first ad
-            // when rand ≤ 2, else the second. With cnt 0 and any candidate, rand is 0 and the
+            // Weighted pick: weights 2 and 3 make totalWeight 5; rand in [0,5) picks the first ad
+            // when rand ≤ 2, else the second. With totalWeight 0 and a candidate, rand is 0 and the
             // first candidate wins.
-            double rand = new Random().nextDouble() * cnt;
-            int sum = 0;
-            for(int r = 0; r < readyAds2.size(); r++) {
-                sum += readyAds2.get(r).getWeight();
+            double rand = new Random().nextDouble() * totalWeight;
+            int runningWeight = 0;
+            for(int r = 0; r < readyAds.size(); r++) {
+                runningWeight += readyAds.get(r).getWeight();
                 // Using >= means an ad whose weight is 0 at the front can still be picked when
                 // rand is exactly 0.
-                if(sum >= rand) {
-                    entry = readyAds2.get(r);
+                if(runningWeight >= rand) {
+                    entry = readyAds.get(r);
                     break;
                 }
             }
@@ -140,10 +139,10 @@ public class PlayerDataStore {
             }
         }
 
-        if (readyAds.size() > 0) {
+        if (allAds.size() > 0) {
             // only ads for apps that are not installed yet
-            for(int i = 0; i < readyAds.size(); i++) {
-                AdEntry adEntry = readyAds.get(i);
+            for(int i = 0; i < allAds.size(); i++) {
+                AdEntry adEntry = allAds.get(i);
 
                 try {
                     // Failures while checking one package are logged and that ad is skipped, not
@@ -159,33 +158,33 @@ public class PlayerDataStore {
             for(int i = 0; i < filterAds.size(); i++) {
                 AdEntry adEntry = filterAds.get(i);
                 if(adEntry.getShowCount() == 0) {
-                    filterAds2.add(adEntry);
+                    neverShownAds.add(adEntry);
                 }
 
                 if(adEntry.isFeatured()) {
-                    filterAds3.add(adEntry);
+                    featuredAds.add(adEntry);
                 }
             }
             // featured ads win over never shown ones, which win over the rest
-            filterAds = filterAds2.size() > 0 ? filterAds2 : filterAds;
+            filterAds = neverShownAds.size() > 0 ? neverShownAds : filterAds;
             // Applied after the never-shown filter, so featured ads are chosen from all
             // not-installed ads, even ones already shown.
-            filterAds = filterAds3.size() > 0 ? filterAds3 : filterAds;
+            filterAds = featuredAds.size() > 0 ? featuredAds : filterAds;
             // filterAds is never null here; when it is empty, neither branch picks anything and
             // entry stays null.
             if(null != filterAds) {
                 if (filterAds.size() == 1) {
                     entry = filterAds.get(0);
                 } else {
-                    int chanceCount = 0;
+                    int totalWeight = 0;
                     for(int r = 0; r < filterAds.size(); r++) {
-                        chanceCount += filterAds.get(r).getWeight();
+                        totalWeight += filterAds.get(r).getWeight();
                     }
-                    double rand = new Random().nextDouble() * chanceCount;
-                    int cnt = 0;
+                    double rand = new Random().nextDouble() * totalWeight;
+                    int runningWeight = 0;
                     for(int r = 0; r < filterAds.size(); r++) {
-                        cnt += filterAds.get(r).getWeight();
-                        if(cnt >= rand) {
+                        runningWeight += filterAds.get(r).getWeight();
+                        if(runningWeight >= rand) {
                             entry = filterAds.get(r);
                             break;
                         }
@@ -196,10 +195,7 @@ public class PlayerDataStore {
             // Each returned ad from this path counts as one more showing and is persisted
             // immediately.
             if(null != entry) {
-                int cnt = entry.getShowCount();
-                cnt++;
-
-                entry.setShowCount(cnt);
+                entry.setShowCount(entry.getShowCount() + 1);
                 saveAd(context, entry);
             }
         }
@@ -223,13 +219,13 @@ public class PlayerDataStore {
         }
     }
 
-    public static void saveConfig(Context context, String conf) {
-        // The lookup matches conf against moreUrlProperty, so an entry is found only if the stored
+    public static void saveConfig(Context context, String moreUrl) {
+        // The lookup matches moreUrl against moreUrlProperty, so an entry is found only if its
         // column equals the new value.
-        ConfigEntry entry = findConfig(context, conf);
+        ConfigEntry entry = findConfig(context, moreUrl);
         if(entry == null) {
             entry = new ConfigEntry();
-            entry.setValue(conf);
+            entry.setValue(moreUrl);
             // New config rows always take rowId 1, so a changed value is stored over that row.
             entry.setRowId(Long.valueOf(1));
 
@@ -238,7 +234,7 @@ public class PlayerDataStore {
                     .getConfigDbDao()
                     .insertOrReplace(entry);
         } else {
-            entry.setValue(conf);
+            entry.setValue(moreUrl);
 
             ((UnityApplication) context.getApplicationContext())
                     .getDaoSession()

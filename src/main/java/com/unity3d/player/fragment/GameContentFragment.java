@@ -70,7 +70,7 @@ public class GameContentFragment extends ContentFragment {
             }
 
             public void onLoadingFailed(String imageUri, View imageView, FailReason failReason) {
-                ((ImageView) view.findViewById(R.id.game_icon_id)).setVisibility(View.GONE);
+                view.findViewById(R.id.game_icon_id).setVisibility(View.GONE);
             }
 
             public void onLoadingComplete(String imageUri, View imageView, Bitmap bitmap) {

@@ -85,9 +85,9 @@ public class H5Fragment extends ContentFragment {
             }
         }
         builder.append(")}catch(error){console.error(error.message);}");
-        String jsS = builder.toString();
-        Log.i(TAG, "callJavaScript: call=" + jsS);
-        view.loadUrl(jsS);
+        String script = builder.toString();
+        Log.i(TAG, "callJavaScript: call=" + script);
+        view.loadUrl(script);
     }
 
     public void onCreate(Bundle savedInstanceState) {
@@ -97,7 +97,6 @@ public class H5Fragment extends ContentFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         EventBus.getDefault().register(this);
         View view = inflater.inflate(R.layout.fragment_h5, null);
-        this.webView = null;
         this.webView = ((WebView) view.findViewById(R.id.game_more));
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.getSettings().setDomStorageEnabled(true);

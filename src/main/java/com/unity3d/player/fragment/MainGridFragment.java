@@ -104,7 +104,7 @@ public class MainGridFragment extends ContentFragment implements AdapterView.OnI
                     intent.putExtra("pwd", password);
                 }
             } else {
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(uri));
             }
             startActivity(intent);

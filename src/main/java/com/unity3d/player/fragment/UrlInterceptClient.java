@@ -71,12 +71,12 @@ public class UrlInterceptClient extends WebViewClient {
         return false;
     }
 
-    private String extractParam(String paramP, String url) {
+    private String extractParam(String param, String url) {
         String value = null;
-        int plen = paramP.length();
-        int start = url.indexOf(paramP);
+        int paramLength = param.length();
+        int start = url.indexOf(param);
         if (start > 0) {
-            value = url.substring(start + plen);
+            value = url.substring(start + paramLength);
             start = value.indexOf("?");
             if (start > 0) {
                 value = value.substring(0, start);

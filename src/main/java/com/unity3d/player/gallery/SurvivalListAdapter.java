@@ -63,8 +63,8 @@ public class SurvivalListAdapter extends BaseAdapter {
     public View getView(int position, View reuseView, ViewGroup parent) {
         View v = reuseView;
         if (v == null) {
-            LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            v = vi.inflate(R.layout.fragment_main_one_item, parent, false);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            v = inflater.inflate(R.layout.fragment_main_one_item, parent, false);
         }
 
         // Every cell is forced to the application-wide cell size. This assumes the inflated view
@@ -89,18 +89,16 @@ public class SurvivalListAdapter extends BaseAdapter {
             imageView.setImageResource(R.drawable.nophotos);
         }
 
-        TextView AlbumName = (TextView) v.findViewById(R.id.survival_title);
-        AlbumName.setText(items.get(position).title);
+        TextView titleText = (TextView) v.findViewById(R.id.survival_title);
+        titleText.setText(items.get(position).title);
 
-        v.findViewById(R.id.scanner_bottom_lin);
-
-        TextView singleImage = (TextView) v.findViewById(R.id.survival_page_count);
+        TextView pageCountText = (TextView) v.findViewById(R.id.survival_page_count);
 
         // A page count of zero is shown as an ad entry
         if (items.get(position).pageCount == 0) {
-            singleImage.setText("AD");
+            pageCountText.setText("AD");
         } else {
-            singleImage.setText(items.get(position).pageCount + "");
+            pageCountText.setText(items.get(position).pageCount + "");
         }
 
         return v;

@@ -59,28 +59,25 @@ public class IntentHelper {
     public static Intent createIntent(Context context, String uri) {
         Intent intent = new Intent();
         if (uri.trim().startsWith("market://")) {
-            PackageInfo storeInfo = getPackageInfo(context, "com.android.vending");
-            if (storeInfo != null) {
+            if (getPackageInfo(context, "com.android.vending") != null) {
                 intent.setPackage("com.android.vending");
             }
 
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(uri));
             if (!(context instanceof Activity)) {
-                // 268435456 is 0x10000000, FLAG_ACTIVITY_NEW_TASK.
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
         } else if (uri.indexOf("/") < 0) {
             // No slash: treat the value as an action handled inside this app
             intent.setAction(uri);
             intent.setPackage(context.getPackageName());
-            // 270532608 is 0x10200000, NEW_TASK combined with RESET_TASK_IF_NEEDED.
-            intent.setFlags(270532608);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         } else {
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(uri));
             if (!(context instanceof Activity)) {
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
         }
 

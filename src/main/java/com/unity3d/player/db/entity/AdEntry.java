@@ -93,8 +93,8 @@ public class AdEntry {
         return adUnitId;
     }
 
-    public void setAdUnitId(String AdUnitId) {
-        this.adUnitId = AdUnitId;
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
     }
 
     public String getNetworkName() {
