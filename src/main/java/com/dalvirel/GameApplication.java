@@ -21,7 +21,6 @@ public class GameApplication extends UnityGuideApplication {
         return "us-east-1:00000000-0000-0000-0000-000000000000";
     }
 
-    // GCM sender id for push
     @Override
     public String getGcmSenderId() {
         return "000000000000";

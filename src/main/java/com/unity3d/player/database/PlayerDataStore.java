@@ -321,14 +321,14 @@ public class PlayerDataStore {
      */
     public static void ensureCredit(Context context, String packageName, int credit) {
         try {
-            CreditEntry object = findCredit(context, packageName);
-            if (object == null) {
-                object = new CreditEntry();
-                object.setAmount(credit);
-                object.setConsumed(false);
-                object.setPackageName(packageName);
+            CreditEntry entry = findCredit(context, packageName);
+            if (entry == null) {
+                entry = new CreditEntry();
+                entry.setAmount(credit);
+                entry.setConsumed(false);
+                entry.setPackageName(packageName);
 
-                saveCredit(context, object);
+                saveCredit(context, entry);
             }
         } catch(Exception e) {
 
@@ -342,13 +342,13 @@ public class PlayerDataStore {
     public static int consumeCredit(Context context, String packageName) {
         int credit = 0;
         try {
-            CreditEntry object = findCredit(context, packageName);
+            CreditEntry entry = findCredit(context, packageName);
             // Marking consumed before saving ensures the same credit is not paid out again once
             // the save succeeds.
-            if (object != null && !object.isConsumed()) {
-                object.setConsumed(true);
-                credit = object.getAmount();
-                saveCredit(context, object);
+            if (entry != null && !entry.isConsumed()) {
+                entry.setConsumed(true);
+                credit = entry.getAmount();
+                saveCredit(context, entry);
             }
         } catch(Exception e) {
             e.printStackTrace();
